@@ -1,0 +1,40 @@
+package android.app;
+
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Slog;
+
+public class DevInfoManagerImpl implements DevInfoManager {
+
+    private IDevInfoManagerService svn;
+    private static final String TAG = "DevInfoManagerImpl";
+
+    public DevInfoManagerImpl(IDevInfoManagerService iDevInfoManagerService, Handler handler) {
+        svn = iDevInfoManagerService;
+    }
+
+    @Override
+    public String getValue(String name) {
+        String value = "";
+        try {
+            Slog.i(TAG, "getValue name:[" + name + "]");
+            value = svn.getValue(name);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    @Override
+    public int update(String name, String value, int attribute) {
+        int result = -1;
+        try {
+            Slog.i(TAG, "update name:[" + name + "]; value:[" + value + "]");
+            result = svn.update(name, value, attribute);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+}

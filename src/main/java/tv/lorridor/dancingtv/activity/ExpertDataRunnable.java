@@ -1,0 +1,38 @@
+package tv.lorridor.dancingtv.activity;
+
+import tv.lorridor.dancingtv.model.GenericExpert;
+
+class ExpertDataRunnable implements Runnable {
+    final MutilpleActivity activity;
+    final GenericExpert expert;
+
+    ExpertDataRunnable(MutilpleActivity mutilpleActivity, GenericExpert genericExpert) {
+        activity = mutilpleActivity;
+
+        expert = genericExpert;
+    }
+
+    // The first page holds 9 items, every later page 12.
+    @Override
+    public void run() {
+        if (expert.data != null)
+            activity.expert = expert;
+        if (activity.expertFirst)
+            activity.currentPage = (activity.pageSize - 1) * 3 * 4 + 9;
+        else
+            activity.currentPage = activity.pageSize * 12;
+        MutilpleActivity.loadVideos(activity, activity.pendingPage, activity.currentPage);
+        if (expert.data.totalNum > activity.currentPage + activity.pendingPage) {
+            if (expert.data.totalNum < 9) {
+                activity.tabCount = 1;
+                activity.pendingPage = expert.data.totalNum;
+            } else {
+                if ((expert.data.totalNum - 9) % 12 == 0)
+                    activity.tabCount = (expert.data.totalNum - 9) / 12 + 1;
+                else
+                    activity.tabCount = (expert.data.totalNum - 9) / 12 + 2;
+                activity.pendingPage = activity.currentPage + 1;
+            }
+        }
+    }
+}

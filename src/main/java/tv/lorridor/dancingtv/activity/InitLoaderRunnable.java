@@ -1,0 +1,18 @@
+package tv.lorridor.dancingtv.activity;
+
+import tv.lorridor.dancingtv.data.DataLoaderCallbacks;
+
+class InitLoaderRunnable implements Runnable {
+    final MainActivity activity;
+
+    InitLoaderRunnable(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.loaderCallbacks = new DataLoaderCallbacks(activity, activity);
+        // 5377 is the loader id
+        activity.g().a(5377, null, activity.loaderCallbacks);
+    }
+}

@@ -1,0 +1,17 @@
+package tv.lorridor.dancingtv.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class SearchClickListener implements android.view.View.OnClickListener {
+    final MainActivity activity;
+
+    SearchClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.sendBroadcast(new Intent("tv.lorridor.dancing.action.SEARCH_VIDEO"));
+    }
+}

@@ -1,0 +1,24 @@
+package tv.lorridor.dancingtv.activity;
+
+import tv.lorridor.dancingtv.model.GenericVideoList;
+
+class VideoListRunnable implements Runnable {
+    final MutilpleActivity activity;
+    final GenericVideoList videoList;
+
+    VideoListRunnable(MutilpleActivity mutilpleActivity, GenericVideoList genericVideoList) {
+        activity = mutilpleActivity;
+
+        videoList = genericVideoList;
+    }
+
+    @Override
+    public void run() {
+        if (videoList.data.items.size() > 0)
+            MutilpleActivity.showVideos(activity, false, videoList.data.items);
+        activity.expertFirst = false;
+        if (activity.preloadTrigger <= activity.tabCount)
+            activity.preloading = true;
+        activity.preloadTrigger += MutilpleActivity.countPages(activity, videoList.data.items.size(), activity.expertPageSize);
+    }
+}

@@ -1,0 +1,17 @@
+package tv.lorridor.dancingtv.activity;
+
+class WebResponseListener implements com.android.volley.Response.Listener {
+    final WebActivity activity;
+
+    WebResponseListener(WebActivity webActivity) {
+        activity = webActivity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        handleResponse((tv.lorridor.dancingtv.activity.WebActivity.WebResponseData) response);
+    }
+
+    public void handleResponse(tv.lorridor.dancingtv.activity.WebActivity.WebResponseData data) {
+    }
+}

@@ -1,0 +1,4 @@
+package tv.lorridor.dancingtv.idata;
+
+public class DataStub {
+}

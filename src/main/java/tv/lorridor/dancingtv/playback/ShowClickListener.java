@@ -1,0 +1,18 @@
+package tv.lorridor.dancingtv.playback;
+
+import android.view.View;
+
+class ShowClickListener implements View.OnClickListener {
+    final PlaybackController controller;
+
+    ShowClickListener(PlaybackController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the playback UI first, then requests controls with a 3000 timeout.
+        controller.showPlaybackUi();
+        controller.showControls(3000, false);
+    }
+}

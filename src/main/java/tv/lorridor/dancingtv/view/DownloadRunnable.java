@@ -1,0 +1,24 @@
+package tv.lorridor.dancingtv.view;
+
+import java.io.IOException;
+
+class DownloadRunnable implements Runnable {
+    final UpdateDialog owner;
+
+    DownloadRunnable(UpdateDialog uProgressDialog) {
+        owner = uProgressDialog;
+    }
+
+    /**
+     * 下载线程
+     */
+    @Override
+    public void run() {
+        try {
+            owner.download(owner.url, owner.savePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            owner.sendStatus(-1);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package tv.lorridor.dancingtv.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import tv.lorridor.dancing.R;
+import tv.lorridor.dancingtv.model.DisplayItemSmall;
+
+public class TopicItemView extends RelativeLayout {
+    DisplayItemSmall item;
+    private TextView nameView;
+    private CenterIconImage backgroundView;
+    private ImageView useBadgeView;
+    private int layoutRes;
+    View.OnClickListener clickListener;
+
+
+    public TopicItemView(Context context) {
+        super(context);
+        layoutRes = R.layout.item_topic;
+        clickListener = new TopicItemClickListener(this);
+        initViews(context);
+    }
+
+    public TopicItemView(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        layoutRes = R.layout.item_topic;
+        clickListener = new TopicItemClickListener(this);
+        initViews(context);
+    }
+
+    public TopicItemView(Context context, AttributeSet attributeset, int i) {
+        super(context, attributeset, i);
+        layoutRes = R.layout.item_topic;
+        clickListener = new TopicItemClickListener(this);
+        initViews(context);
+    }
+
+    public void bind(DisplayItemSmall displayitemsmall) {
+        item = displayitemsmall;
+        nameView.setText(item.name);
+        if (item.images != null && item.images.size() > 0) {
+            ImageLoader.getInstance().displayImage(item.images.get(0).url, backgroundView);
+        }
+        if (displayitemsmall.isOrigin == 1) {
+            useBadgeView.setImageResource(R.drawable.ic_video_use_origin);
+        } else {
+            switch (displayitemsmall.use) {
+                case 1:
+                    useBadgeView.setImageResource(R.drawable.ic_video_use_1);
+                    break;
+
+                case 2:
+                    useBadgeView.setImageResource(R.drawable.ic_video_use_2);
+                    break;
+
+                case 3:
+                    useBadgeView.setImageResource(R.drawable.ic_video_use_3);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    protected void initViews(Context context) {
+        setClipChildren(true);
+        View view = LayoutInflater.from(context).inflate(layoutRes, this);
+        nameView = (TextView) view.findViewById(R.id.tv_item_name);
+        backgroundView = (CenterIconImage) view.findViewById(R.id.iv_item_bg);
+        useBadgeView = (ImageView) findViewById(R.id.iv_video_use);
+        android.view.View.OnClickListener onclicklistener = ClickListenerRegistry.getInstance().getClickListener();
+        if (onclicklistener == null) {
+            onclicklistener = clickListener;
+        }
+        setOnClickListener(onclicklistener);
+    }
+}
