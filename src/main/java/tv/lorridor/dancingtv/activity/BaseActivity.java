@@ -11,7 +11,7 @@ import tv.lorridor.dancingtv.LorridorTVApplication;
 import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.view.LoadingView;
 
-public class BaseActivity extends android.support.v4.app.m {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     protected LoadingView loadingView;
     protected DataManager dataManager;

@@ -9,7 +9,7 @@ import tv.lorridor.dancing.R;
 /**
  * 退出的对话框
  */
-public class ExitActivity extends b_2 implements View.OnClickListener {
+public class ExitActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

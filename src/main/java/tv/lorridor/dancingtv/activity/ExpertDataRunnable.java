@@ -21,7 +21,7 @@ class ExpertDataRunnable implements Runnable {
             activity.currentPage = (activity.pageSize - 1) * 3 * 4 + 9;
         else
             activity.currentPage = activity.pageSize * 12;
-        MutilpleActivity.loadVideos(activity, activity.pendingPage, activity.currentPage);
+        activity.loadVideoPage(activity.pendingPage, activity.currentPage);
         if (expert.data.totalNum > activity.currentPage + activity.pendingPage) {
             if (expert.data.totalNum < 9) {
                 activity.tabCount = 1;

@@ -13,6 +13,6 @@ class InitLoaderRunnable implements Runnable {
     public void run() {
         activity.loaderCallbacks = new DataLoaderCallbacks(activity, activity);
         // 5377 is the loader id
-        activity.g().a(5377, null, activity.loaderCallbacks);
+        activity.getSupportLoaderManager().initLoader(5377, null, activity.loaderCallbacks);
     }
 }

@@ -9,7 +9,7 @@ import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.view.LoadingView;
 
-public class ItemBaseActivity extends android.support.v4.app.m {
+public class ItemBaseActivity extends android.support.v4.app.FragmentActivity {
     
     protected DataManager dataManager;
     protected DisplayItem item;

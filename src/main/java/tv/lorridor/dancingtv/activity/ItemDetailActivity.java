@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import tv.lorridor.dancingtv.model.DisplayItem;
 
-public class ItemDetailActivity extends android.support.v4.app.m {
+public class ItemDetailActivity extends android.support.v4.app.FragmentActivity {
 
     protected DisplayItem item;
 

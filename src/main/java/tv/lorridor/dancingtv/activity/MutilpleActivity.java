@@ -42,12 +42,12 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     private ViewPager pager;
     private    ImageView pageLeft, pageRight;
 	private   TextView pageIndexText, titleText;
-    int itemCount;
+    int pendingPage;
     int currentPage = 0;
     int pageSize   = 20;
     private final int ITEMS_PER_PAGE = 12;
-    boolean hasMorePages = false;
-    int loadedPageCount = 0;
+    boolean preloading = false;
+    int preloadTrigger = 0;
 
     private TabPagerAdapter pagerAdapter;
 
@@ -65,9 +65,9 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 		// onCreateLoader returns null for unknown ids.
 		if(item != null){
 			if("team".equals(item.type))
-				g().a( 4865, null, this);
+				getSupportLoaderManager().initLoader( 4865, null, this);
 			if("expert".equals(item.type))
-				g().a( 4609, null, this);
+				getSupportLoaderManager().initLoader( 4609, null, this);
 		}
     }
 
@@ -80,11 +80,11 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
      * Replaces videoLoader on every call. onCreateVideoListLoader returns whichever instance is
      * current for id 4097, so the paging must be set before the request.
      */
-    private void loadVideoPage(int pageIndex, int pageSize){
+    void loadVideoPage(int pageIndex, int pageSize){
         videoLoader = new tv.lorridor.dancingtv.loader.VideoListLoader(this, this);
         videoLoader.setItem(item);
         videoLoader.setPaging(((DisplayItem)item).id, pageIndex, pageSize);
-        g().a(4097, null, videoLoader);
+        getSupportLoaderManager().restartLoader(4097, null, videoLoader);
     }
 
     private void bindViews() {
@@ -106,23 +106,23 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     }
 
     /**
-     * Arrow rules with count = pagerAdapter.b(): a single page hides both arrows, the first page
+     * Arrow rules with count = pagerAdapter.getCount(): a single page hides both arrows, the first page
      * shows only the right arrow, the last page shows only the left arrow, and middle pages show
      * both. Example with count 3: index 0 is right only, 1 is both, 2 is left only.
      */
     private void updatePageIndex(int pageIndex) {
-    	Log.i(TAG ,"count : " + pagerAdapter.b() );
+    	Log.i(TAG ,"count : " + pagerAdapter.getCount() );
     	Log.i(TAG ,"mTextViewPageIndex : " + pageIndexText.getVisibility());
 
         // pageIndex is zero-based, and the label shows it one-based.
-        pageIndexText.setText(String.format( getString(R.string.txt_page_index), pageIndex + 1, pagerAdapter.b()));
-        if ( 0 == pageIndex  && 1 == pagerAdapter.b() ){
+        pageIndexText.setText(String.format( getString(R.string.txt_page_index), pageIndex + 1, pagerAdapter.getCount()));
+        if ( 0 == pageIndex  && 1 == pagerAdapter.getCount() ){
             pageLeft.setVisibility(View.GONE);
             pageRight.setVisibility(View.GONE);
-        } else if ( 0 == pageIndex  && 1 < pagerAdapter.b() ){
+        } else if ( 0 == pageIndex  && 1 < pagerAdapter.getCount() ){
             pageLeft.setVisibility(View.GONE);
             pageRight.setVisibility(View.VISIBLE);
-        }  else if ( (pagerAdapter.b() - 1) == pageIndex ){
+        }  else if ( (pagerAdapter.getCount() - 1) == pageIndex ){
             pageLeft.setVisibility(View.VISIBLE);
             pageRight.setVisibility(View.GONE);
         } else {
@@ -139,7 +139,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
         } else if ( 0 == pageIndex  && 1 < tabCount ){
             pageLeft.setVisibility(View.GONE);
             pageRight.setVisibility(View.VISIBLE);
-        }  else if ( tabCount == pageIndex ){
+        }  else if ( (tabCount - 1) == pageIndex ){
             pageLeft.setVisibility(View.VISIBLE);
             pageRight.setVisibility(View.GONE);
         } else {
@@ -147,17 +147,18 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
             pageRight.setVisibility(View.VISIBLE);
         }
         // near the end of the loaded pages: load more when available
-        if ( hasMorePages && pageIndex + 2 == loadedPageCount ){
-            new Handler().post(new LoadMoreRunnable(this));
+        if ( preloading && pageIndex + 2 == preloadTrigger ){
+            new Handler().post(new RefreshPageRunnable(this));
         }
     }
 
     @Override
-    public void c_(int value) {
+    public void onPageSelected(int value) {
+        updateTabPageIndex(value);
     }
 
     @Override
-    public void d_(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
@@ -204,7 +205,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     int expertPageSize = 9;
 
 	// With an expert header the first page holds expertPageSize items, every other page ITEMS_PER_PAGE.
-	private void populatePages(boolean isExpert, ArrayList<DisplayItemSmall> items) {
+	void populatePages(boolean isExpert, ArrayList<DisplayItemSmall> items) {
 		// The pager and adapter are rebuilt from scratch, so every page is recreated on each call.
 		pager.removeAllViews();
         pagerAdapter = new TabPagerAdapter(this, pager);
@@ -294,7 +295,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
      * 12. 21 items left over after the first page give 21/12 + 2 = 3 pages. A count at or below
      * firstPageCount gives 1, even for zero.
      */
-    private int calcPageCount(int dataCount, int firstPageCount) {
+    int calcPageCount(int dataCount, int firstPageCount) {
     	int pageCount = 0;
     	if(expert != null && expertFirst){
 	        if (dataCount > firstPageCount )
@@ -324,7 +325,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
      * Pages are registered through addPage. Each position's fragment is built once and then reused
      * from fragmentCache.
      */
-    public class TabPagerAdapter extends android.support.v4.app.y {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private final Context context;
         private final ViewPager viewPager;
         private final FragmentManager fragmentManager;
@@ -332,8 +333,8 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 
         
         public TabPagerAdapter(FragmentActivity activity, ViewPager pager) {
-            super(activity.f());
-            fragmentManager = activity.f();
+            super(activity.getSupportFragmentManager());
+            fragmentManager = activity.getSupportFragmentManager();
             context = activity;
             viewPager = pager;
             viewPager.setAdapter(this);
@@ -344,11 +345,11 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
         public void addPage(String tag, Class<?> clss, Bundle args) {
         	PageInfo info = new PageInfo(tag, clss, args);
             pages.add(info);
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -357,27 +358,27 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
         HashMap<Integer, Fragment> fragmentCache = new HashMap<Integer, Fragment>();
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             Fragment fragment =  fragmentCache.get(new Integer(position));
-            container.removeView(fragment.H());
+            container.removeView(fragment.getView());
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-        	Fragment fragment = a(position);
-        	if (!fragment.v()) {
-        		FragmentTransaction ft = fragmentManager.a();
+        public Object instantiateItem(ViewGroup container, int position) {
+        	Fragment fragment = getItem(position);
+        	if (!fragment.isAdded()) {
+        		FragmentTransaction ft = fragmentManager.beginTransaction();
         		ft.add(fragment, fragment.getClass().getSimpleName());
-        		ft.h();
-        		fragmentManager.c();
+        		ft.commit();
+        		fragmentManager.executePendingTransactions();
         	}
         	// Added only while it has no parent. Adding a View that already has a parent throws
         	// IllegalStateException.
-        	if (fragment.H() != null) {
-        		ViewParent parent = fragment.H().getParent();
+        	if (fragment.getView() != null) {
+        		ViewParent parent = fragment.getView().getParent();
         		if (parent == null) {
-        			container.addView(fragment.H());
+        			container.addView(fragment.getView());
         		}
         	}
         	return fragment;
@@ -385,7 +386,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 
         /** Gets the tab at the specified location. */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
         	// Instantiated from the page's class and arguments the first time only. The same
         	// fragment instance comes back for a position after that.
         	Fragment fragment =  fragmentCache.get(new Integer(position));

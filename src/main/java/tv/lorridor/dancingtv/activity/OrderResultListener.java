@@ -15,6 +15,7 @@ class OrderResultListener implements OrderResultHandler {
     }
 
     @Override
+    @android.webkit.JavascriptInterface
     public void orderResult(String code, String url) {
         if (!"1100".equals(code))
             try {

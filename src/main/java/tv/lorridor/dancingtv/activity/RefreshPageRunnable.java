@@ -9,6 +9,6 @@ class RefreshPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        MutilpleActivity.loadVideos(activity, activity.pendingPage, activity.currentPage);
+        activity.loadVideoPage(activity.pendingPage, activity.currentPage);
     }
 }

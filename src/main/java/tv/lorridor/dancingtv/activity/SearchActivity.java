@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		bindViews();
-		g().a( 5633, null, this);
+		getSupportLoaderManager().initLoader( 5633, null, this);
 	}
 
 	private void bindViews() {
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 	}
 
 	private void restartSearch() {
-		g().b( 5633, null, this);
+		getSupportLoaderManager().restartLoader( 5633, null, this);
 	}
 
 	@Override

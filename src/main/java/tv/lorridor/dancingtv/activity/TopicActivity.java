@@ -51,8 +51,8 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
         videoLoader.setItem(item);
         // Requests the first page of up to 50 videos in a single load.
         videoLoader.setPaging(((DisplayItem)item).id, 0, 50);
-        g().a( 4353, null, this);
-        g().a( 4097, null, videoLoader);
+        getSupportLoaderManager().initLoader( 4353, null, this);
+        getSupportLoaderManager().initLoader( 4097, null, videoLoader);
         padding = (int)getResources().getDimension(R.dimen.video_item_padding) ;
 
         // Shows the default icon while loading, for an empty URI and on failure. Images are cached

@@ -15,10 +15,10 @@ class VideoListRunnable implements Runnable {
     @Override
     public void run() {
         if (videoList.data.items.size() > 0)
-            MutilpleActivity.showVideos(activity, false, videoList.data.items);
+            activity.populatePages(false, videoList.data.items);
         activity.expertFirst = false;
         if (activity.preloadTrigger <= activity.tabCount)
             activity.preloading = true;
-        activity.preloadTrigger += MutilpleActivity.countPages(activity, videoList.data.items.size(), activity.expertPageSize);
+        activity.preloadTrigger += activity.calcPageCount(videoList.data.items.size(), activity.expertPageSize);
     }
 }

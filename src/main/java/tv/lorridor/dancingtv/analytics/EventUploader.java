@@ -37,7 +37,7 @@ public class EventUploader {
         }
 
         /**
-         * args[0] is the source passed to execute. It is forwarded to buildHeaders.
+         * args[0] is the source passed to execute. It is forwarded to buildHeadersWithReferer as the referer.
          */
         protected Double runUpload(String... args) {
             postLog(args[0]);
@@ -58,7 +58,7 @@ public class EventUploader {
         private void postLog(String source) {
             VolleyHelper.getInstance(context.getApplicationContext()).getAPIRequestQueue().add(new EventStringRequest(
                     logUrl,
-                    CommonHttpHeaders.getInstance().buildHeaders(context, logUrl, source),
+                    CommonHttpHeaders.getInstance().buildHeadersWithReferer(context, logUrl, source),
                     params,
                     new UploadListener(this),
                     new UploadErrorListener(this)
@@ -94,8 +94,8 @@ public class EventUploader {
         }
 
         public EventStringRequest(String url, Map<String, String> headers, Map<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-            // 0 is Volley's Request.Method.GET.
-            this(0, url, headers, params, listener, errorListener);
+            // Posted, so that getParams() travels as the form body.
+            this(Method.POST, url, headers, params, listener, errorListener);
         }
 
         @Override

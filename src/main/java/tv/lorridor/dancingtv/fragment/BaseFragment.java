@@ -12,17 +12,17 @@ import tv.lorridor.dancingtv.LorridorTVApplication;
 public class BaseFragment extends Fragment {
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Page tracking, only when enabled by the application
         if (LorridorTVApplication.getInstance().trackingEnabled) {
-            e.a(q(), getClass().getSimpleName());
+            e.a(getActivity(), getClass().getSimpleName());
         }
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
         if (LorridorTVApplication.getInstance().trackingEnabled) {
             e.b();
         }

@@ -2,7 +2,7 @@ package tv.lorridor.dancingtv.fragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import tv.lorridor.dancingtv.constants.ExtraKeys;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
 import tv.lorridor.dancingtv.model.ExpertDetails;
 import tv.lorridor.dancingtv.view.MetroCursorView;
-import tv.lorridor.dancingtv.view.VideoItemView;
+import tv.lorridor.dancingtv.view.TopicItemView;
 
 /**
  * One page of the video grid. With expert details, an expert cell fills column 0 across three rows
@@ -47,15 +47,15 @@ public class VideoGridFragment extends BaseFragment {
     MetroCursorView cursorView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dataListKey must be present. expertListKey may be absent, and null selects the plain
         // grid.
-        args = n();
+        args = getArguments();
         expertDetails = (ExpertDetails) args.getSerializable(ExtraKeys.expertListKey);
         itemList = (List<DisplayItemSmall>) args.getSerializable(ExtraKeys.dataListKey);
         // This value is applied as a margin on all four sides of every cell.
-        padding = (int) r().getDimension(R.dimen.video_item_padding);
+        padding = (int) getResources().getDimension(R.dimen.video_item_padding);
 
         // The default icon shows while loading, for an empty URI, and when loading fails.
         displayOptions = new DisplayImageOptions.Builder()
@@ -70,7 +70,7 @@ public class VideoGridFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @z ViewGroup container, @z Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_item, null, false);
         gridLayout = (GridLayout) view.findViewById(R.id.gl_page_video);
         // The column count is set before any cell is added. Cells are added later, in
@@ -81,31 +81,31 @@ public class VideoGridFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView, so gridLayout and cursorView are already set.
         buildGrid();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     private void buildGrid() {
         if (expertDetails != null) {
             int itemIndex = 0;
-            View detailsGroup = View.inflate(q(), R.layout.item_expert_detail, null);
+            View detailsGroup = View.inflate(getActivity(), R.layout.item_expert_detail, null);
             ImageView expertIcon = (ImageView) detailsGroup.findViewById(R.id.iv_expert_desc);
             expertIcon.setBackgroundResource(R.drawable.ic_expert_default);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
-                    r().getDimensionPixelSize(R.dimen.ITEM_EXPERT_WIDTH),
-                    r().getDimensionPixelSize(R.dimen.ITEM_EXPERT_HEIGHT));
+                    getResources().getDimensionPixelSize(R.dimen.ITEM_EXPERT_WIDTH),
+                    getResources().getDimensionPixelSize(R.dimen.ITEM_EXPERT_HEIGHT));
             params.setMargins(padding, padding, padding, padding);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(params);
             // The expert cell starts at row 0 and spans three rows. Together with column 0 below,
@@ -122,8 +122,8 @@ public class VideoGridFragment extends BaseFragment {
             for (int rowIndex = 0; rowIndex < ExtraKeys.topicRowCount; rowIndex++) {
                 for (int columnIndex = 1; columnIndex < ExtraKeys.defaultColumnCount; columnIndex++) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(
-                            r().getDimensionPixelSize(R.dimen.ITEM_TOPIC_WIDTH),
-                            r().getDimensionPixelSize(R.dimen.ITEM_TOPIC_HEIGHT));
+                            getResources().getDimensionPixelSize(R.dimen.ITEM_TOPIC_WIDTH),
+                            getResources().getDimensionPixelSize(R.dimen.ITEM_TOPIC_HEIGHT));
                     marginLayoutParams.setMargins(padding, padding, padding, padding);
                     GridLayout.LayoutParams params1 = new GridLayout.LayoutParams(marginLayoutParams);
                     params1.rowSpec = GridLayout.spec(rowIndex);
@@ -132,14 +132,14 @@ public class VideoGridFragment extends BaseFragment {
                     // items fill cells 0 to 4 and Spaces fill the other 4. From 9 items up, only
                     // the first 9 are shown.
                     if (itemIndex >= itemList.size() && itemList.size() < 9) {
-                        Space space = new Space(q());
+                        Space space = new Space(getActivity());
                         gridLayout.addView(space, params1);
                     } else {
-                        VideoItemView videoItemView = new VideoItemView(q());
+                        TopicItemView videoItemView = new TopicItemView(getActivity());
                         // Focus changes move the shared cursor overlay.
                         videoItemView.setOnFocusChangeListener(new ExpertFocusListener(VideoGridFragment.this));
                         videoItemView.setFocusable(true);
-                        videoItemView.setItem(itemList.get(itemIndex));
+                        videoItemView.bind(itemList.get(itemIndex));
                         gridLayout.addView(videoItemView, params1);
                     }
                     itemIndex++;
@@ -152,8 +152,8 @@ public class VideoGridFragment extends BaseFragment {
             for (int rowIndex = 0; rowIndex < ExtraKeys.topicRowCount; rowIndex++) {
                 for (int columnIndex = 0; columnIndex < ExtraKeys.defaultColumnCount; columnIndex++) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(
-                            r().getDimensionPixelSize(R.dimen.ITEM_TOPIC_WIDTH),
-                            r().getDimensionPixelSize(R.dimen.ITEM_TOPIC_HEIGHT));
+                            getResources().getDimensionPixelSize(R.dimen.ITEM_TOPIC_WIDTH),
+                            getResources().getDimensionPixelSize(R.dimen.ITEM_TOPIC_HEIGHT));
                     marginLayoutParams.setMargins(padding, padding, padding, padding);
                     GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(marginLayoutParams);
                     layoutParams.rowSpec = GridLayout.spec(rowIndex);
@@ -161,13 +161,13 @@ public class VideoGridFragment extends BaseFragment {
                     // With 12 or more items, the index never passes 11, so only the first 12 are
                     // shown.
                     if (index >= itemList.size() && itemList.size() < 12) {
-                        Space space = new Space(q());
+                        Space space = new Space(getActivity());
                         gridLayout.addView(space, layoutParams);
                     } else {
-                        VideoItemView videoItemView = new VideoItemView(q());
+                        TopicItemView videoItemView = new TopicItemView(getActivity());
                         videoItemView.setOnFocusChangeListener(new TopicFocusListener(VideoGridFragment.this));
                         videoItemView.setFocusable(true);
-                        videoItemView.setItem(itemList.get(index));
+                        videoItemView.bind(itemList.get(index));
                         gridLayout.addView(videoItemView, layoutParams);
                     }
                     index++;

@@ -8,8 +8,8 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.c.a.af;
-import com.c.a.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  * headers.
  */
 public class GsonRequest<T> extends Request<T> {
-	private final k gson = new k();
+	private final Gson gson = new Gson();
 	private final Class<T> responseClass;
 	private final Map<String, String> headers;
 	private final Response.Listener<T> responseListener;
@@ -52,7 +52,7 @@ public class GsonRequest<T> extends Request<T> {
 			
 			// Only the parse step is timed, and the result is logged in milliseconds.
 			long t1 = System.currentTimeMillis();
-			T obj = gson.a(json, responseClass);
+			T obj = gson.fromJson(json, responseClass);
 			
 			Log.d("xxx","fromJson take time in ms: "+(System.currentTimeMillis()-t1));
 
@@ -61,7 +61,7 @@ public class GsonRequest<T> extends Request<T> {
 			// Both decoding and parse failures become a ParseError, which is passed to the error
 			// listener.
 			return Response.error(new ParseError(e));
-		} catch (af je) {
+		} catch (JsonSyntaxException je) {
 			return Response.error(new ParseError(je));
 		}
 	}

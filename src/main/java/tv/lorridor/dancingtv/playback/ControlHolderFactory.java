@@ -12,7 +12,7 @@ import tv.lorridor.dancing.R;
  * 控制条布局工厂
  *
  */
-class ControlHolderFactory implements PlaybackControlsRow.ControlHolderProvider {
+class ControlHolderFactory implements PlaybackController.ControlHolderProvider {
 
 
     final VideoPlayActivity activity;

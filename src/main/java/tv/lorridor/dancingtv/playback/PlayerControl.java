@@ -6,7 +6,7 @@ import android.util.Log;
  * 播放控制
  *
  */
-class PlayerControl implements PlaybackControlsRow.MediaControl {
+class PlayerControl implements PlaybackController.MediaPlayerControl {
 
 
     /**
@@ -19,7 +19,7 @@ class PlayerControl implements PlaybackControlsRow.MediaControl {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         Log.d("Video", "start()");
         if (activity.prepared) {
             activity.mediaPlayer.start();
@@ -27,7 +27,7 @@ class PlayerControl implements PlaybackControlsRow.MediaControl {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Log.d("Video", "pause()");
         activity.pausePlayback();
     }

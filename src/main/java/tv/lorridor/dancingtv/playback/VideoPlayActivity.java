@@ -31,18 +31,17 @@ import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.activity.BaseActivity;
 import tv.lorridor.dancingtv.analytics.EventParamBuilder;
 import tv.lorridor.dancingtv.analytics.EventQueue;
-import tv.lorridor.dancingtv.loader.BaseLoader;
+import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.loader.VideoPlayInfoLoader;
 import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.model.GenericVideoPlayInfo;
 import tv.lorridor.dancingtv.model.VideoPlay;
-import tv.lorridor.dancingtv.playback.controls.ControlBarView;
 
 /**
  * Plays one video. A loader fetches the play info, a FallbackMediaPlayer renders it onto a
  * SurfaceView, and D-pad keys drive seeking, pause and volume.
  */
-public class VideoPlayActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<GenericVideoPlayInfo>, ControlBarView.Callback {
+public class VideoPlayActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<GenericVideoPlayInfo>, PlaybackController.Callback {
 
     static public final int DEFAULT_RESULT_CODE = 200;
     
@@ -53,7 +52,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
 
     private final String logTag = "VideoPlayActivity";
 
-    protected VideoMediaController controller;
+    protected PlaybackController controller;
     
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -65,10 +64,11 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
     AudioManager audioManager;
     protected NativeVolumeController volumeDialog;
     
-    protected BaseLoader itemLoader;
+    protected DataManager<GenericVideoPlayInfo> itemLoader;
 
     private boolean finishing;
     boolean prepared;
+    boolean mediaReady;
 
 
     private long createTime = 0;
@@ -113,6 +113,14 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
                 stopLoadingAnimation();
                 break;
             }
+            case MSG_PROGRESS: {
+                controller.updateProgress();
+                break;
+            }
+            case MSG_HIDE_CONTROLS: {
+                controller.setShowing(false);
+                break;
+            }
             default:
                 break;
             }
@@ -154,7 +162,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         surfaceHolder.addCallback(new SurfaceCallback());
 
         surfaceView.setOnClickListener(new ControlBarClickListener(this));
-        controller = new VideoMediaController(this);
+        controller = new PlaybackController(this);
         controller.setUIGenerator(new ControlHolderFactory(this));
         controller.initControls();
 
@@ -166,7 +174,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         startLoadingAnimation();
         // Started last, after the views it touches on completion exist. The id must match the case
         // in onCreateLoader.
-        getSupportLoaderManager().a(4356, null, this);
+        getSupportLoaderManager().initLoader(4356, null, this);
     }
 
     public void startLoadingAnimation() {
@@ -190,7 +198,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
 
     VideoPlay videoPlay;
 
-    VideoMediaController.MediaPlayerControl mediaController = new PlayerControl(this);
+    PlaybackController.MediaPlayerControl mediaController = new PlayerControl(this);
     
     NativeVolumeController.VolumeHost volumeListener = new VolumeControl(this);
 
@@ -436,7 +444,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public Loader<GenericVideoPlayInfo> onCreateLoader(int id, Bundle args) {
-        BaseLoader loader = null;
+        DataManager<GenericVideoPlayInfo> loader = null;
         // Any other id returns null.
         switch (id) {
         case 4356:
@@ -451,9 +459,9 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
     public void onLoadFinished(Loader<GenericVideoPlayInfo> loader, final GenericVideoPlayInfo data) {
         if (data != null) {
             // Posting defers the work until after this loader callback has returned.
-            new Handler().post(new PlayInfoLoadedTask(this, data));
+            new Handler().post(new LoadFinishedRunnable(this, data));
         } else {
-            new Handler().post(new PlayInfoFailedTask(this));
+            new Handler().post(new NoOpRunnable(this));
 
         }
     }
