@@ -26,7 +26,7 @@ public class DevInfoManagerService extends IDevInfoManagerService.Stub {
     @Override
     public int update(String name, String value, int attribute) {
         Log.i(TAG, "update name:[" + name + "]; value:[" + value + "]");
-        return (SkParam.setParam(StringToSkParam(name), value)) ? -1 : 0 ;
+        return (SkParam.setParam(StringToSkParam(name), value)) ? 0 : -1 ;
     }
 
     private String StringToSkParam(String str) {
@@ -39,9 +39,9 @@ public class DevInfoManagerService extends IDevInfoManagerService.Stub {
             strRet = "skyworth.params.sys.sn";
         else if("STB.IP".equalsIgnoreCase(str))
         {
-            if("skyworth.params.net.eth_enable".equals("1"))
+            if(SkParam.getParam("skyworth.params.net.eth_enable").equals("1"))
                 strRet = "skyworth.params.net.lan_ip";
-            else if("skyworth.params.net.wifi_enable".equals("1"))
+            else if(SkParam.getParam("skyworth.params.net.wifi_enable").equals("1"))
                 strRet = "skyworth.params.net.wifi_ip";
             else
                 strRet = "skyworth.params.net.lan_ip";

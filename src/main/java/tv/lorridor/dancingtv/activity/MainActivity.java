@@ -90,7 +90,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
     private final List<MetroLayout> pageLayouts = new ArrayList<MetroLayout>();
     private final Handler handler = new Handler();
     private final BroadcastReceiver searchReceiver = new SearchReceiver();
-    private boolean searchReceiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +106,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
         } else {
             registerReceiver(searchReceiver, filter);
         }
-        searchReceiverRegistered = true;
 
         handler.post(new InitLoaderRunnable(this));
         requestNewVersion();
@@ -127,10 +125,7 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
 
     @Override
     protected void onDestroy() {
-        if (searchReceiverRegistered) {
-            unregisterReceiver(searchReceiver);
-            searchReceiverRegistered = false;
-        }
+        unregisterReceiver(searchReceiver);
         VolleyHelper.getInstance(this).getAPIRequestQueue().cancelAll(this);
         handler.removeCallbacksAndMessages(null);
         if (updatePopup != null && updatePopup.isShowing()) {
@@ -398,7 +393,7 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
      * Opens the update popup: the changelog and a confirm button that starts the download.
      */
     void showUpdatePopup(final UpdateInfo info) {
-        if (isFinishing() || (updatePopup != null && updatePopup.isShowing())) {
+        if (isFinishing()) {
             return;
         }
         if (contentLayout.getWindowToken() == null) {
@@ -430,7 +425,7 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
      * Downloads the new version with progress and starts its installer (UpdateDialog).
      */
     static void startUpdate(MainActivity activity, UpdateInfo info) {
-        if (info == null || info.download_url == null || activity.isFinishing()) {
+        if (info.download_url == null || activity.isFinishing()) {
             return;
         }
         activity.updateDialog = new UpdateDialog(activity, activity.contentLayout, info.download_url);

@@ -87,7 +87,7 @@ public class ExpertDetails extends DisplayItemSmall implements Serializable {
 
 		@Override
 		public String toString() {
-			return " video:" + this.video + "  layout:" + this.follow;
+			return " video:" + this.video + "  follow:" + this.follow;
 		}
 	}
 }

@@ -34,8 +34,7 @@ public class ViewStyleFactory {
 	}
 
 	public TextViewFactory createShadowFactory(int textColor, float textSize, float alpha, float shadowRadius, float shadowDx, float shadowDy, int shadowColor){
-		// shadowDy is not used; shadowDx is passed for both offsets
-		return new ShadowTextFactory(textColor, textSize, alpha, shadowRadius, shadowDx, shadowDx, shadowColor);
+		return new ShadowTextFactory(textColor, textSize, alpha, shadowRadius, shadowDx, shadowDy, shadowColor);
 	}
 	
 	class ShadowTextFactory extends TextViewFactory{
@@ -49,8 +48,8 @@ public class ViewStyleFactory {
 				int shadowColor) {
 			super(textColor, textSize, alpha);
 			this.shadowRadius = shadowRadius;
-			this.shadowDy = shadowDx;
-			this.shadowDx = shadowDy;
+			this.shadowDy = shadowDy;
+			this.shadowDx = shadowDx;
 			this.shadowColor = shadowColor;
 		}
 

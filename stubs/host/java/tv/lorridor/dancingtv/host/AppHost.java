@@ -150,6 +150,13 @@ public class AppHost {
         return activity;
     }
 
+    /** Starts the activity that answers an intent (a deep link or a class), as another app or the box would. */
+    public Activity open(Intent intent) {
+        Activity activity = open(intent, -1);
+        round();
+        return activity;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
@@ -580,6 +587,8 @@ public class AppHost {
 
     /** Closes the app's activities and stops the server. */
     public void stop() {
+        // Lets answers still on their way arrive first: the app's one Volley queue outlives this run.
+        settle(5000);
         while (!stack.isEmpty()) {
             Entry e = stack.get(stack.size() - 1);
             e.activity.finish();

@@ -1,0 +1,48 @@
+package tv.lorridor.dancingtv.playback;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.*;
+import java.time.Duration;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import tv.lorridor.dancing.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeVolumeControllerTest {
+
+    @Test
+    public void showsSetsTheBarInThousandthsAndHidesAfterItsDelay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout surface = new FrameLayout(activity);
+        activity.setContentView(surface);
+        final List<Integer> applied = new ArrayList<>();
+        NativeVolumeController volume = new NativeVolumeController(activity, surface,
+                new NativeVolumeController.VolumeHost() {
+                    public int getMaxVolume() { return 15; }
+                    public void applyVolume(int v) { applied.add(v); }
+                });
+        ProgressBar bar = (ProgressBar) volume.findViewById(R.id.volumeProgressBar);
+        assertSame(surface, volume.getParent());
+        idle(2000);
+        volume.setVolume(-2);
+        volume.setVolume(7);
+        assertEquals("466 [-2, 7]", bar.getProgress() + " " + applied);
+        idle(2900);
+        assertSame(surface, volume.getParent());
+        idle(200);
+        assertNull(volume.getParent());
+        volume.setVolume(15);
+        assertEquals(1000, bar.getProgress());
+        assertSame(surface, volume.getParent());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
