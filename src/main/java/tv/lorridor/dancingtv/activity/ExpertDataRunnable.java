@@ -22,17 +22,15 @@ class ExpertDataRunnable implements Runnable {
         else
             activity.currentPage = activity.pageSize * 12;
         activity.loadVideoPage(activity.pendingPage, activity.currentPage);
-        if (expert.data.totalNum > activity.currentPage + activity.pendingPage) {
-            if (expert.data.totalNum < 9) {
-                activity.tabCount = 1;
-                activity.pendingPage = expert.data.totalNum;
-            } else {
-                if ((expert.data.totalNum - 9) % 12 == 0)
-                    activity.tabCount = (expert.data.totalNum - 9) / 12 + 1;
-                else
-                    activity.tabCount = (expert.data.totalNum - 9) / 12 + 2;
-                activity.pendingPage = activity.currentPage + 1;
-            }
+        if (expert.data.totalNum < 9) {
+            activity.tabCount = 1;
+            activity.pendingPage = expert.data.totalNum;
+        } else {
+            if ((expert.data.totalNum - 9) % 12 == 0)
+                activity.tabCount = (expert.data.totalNum - 9) / 12 + 1;
+            else
+                activity.tabCount = (expert.data.totalNum - 9) / 12 + 2;
+            activity.pendingPage = activity.currentPage;
         }
     }
 }

@@ -288,6 +288,8 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 				pagerAdapter.addPage(String.valueOf(indexPage), VideoGridFragment.class, args1);
         	}
 		}
+		// This ViewPager reports no onPageScrolled for the page shown first: label it here.
+		updatePageIndex(0);
 	}
 
     /**

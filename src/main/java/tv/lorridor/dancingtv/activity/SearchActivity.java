@@ -111,6 +111,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 			String restStr = searchInput.getText().toString();
 			// Delete on empty input does nothing, so no search is started.
 			if ( restStr.length() > 0){
+				resultOffset = 0;
 				searchInput.setText(restStr.substring(0, restStr.length() - 1));
 			}
 			break;

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
-import java.util.Formatter;
 import java.util.Locale;
 
 /**
@@ -106,20 +105,18 @@ public class PlaybackController {
      */
     public TextView timeView;
 
+    /**
+     * The host of the controls, and their Callback.
+     */
     private final VideoPlayActivity activity;
-    private final Callback callback;
 
     private ControlHolderProvider provider;
     private PlaybackControls holder;
     private boolean showing;
     private boolean loadingAfterSeek;
 
-    private final StringBuilder formatBuilder = new StringBuilder();
-    private final Formatter formatter = new Formatter(formatBuilder, Locale.US);
-
     public PlaybackController(Context context) {
-        this.activity = context instanceof VideoPlayActivity ? (VideoPlayActivity) context : null;
-        this.callback = context instanceof Callback ? (Callback) context : null;
+        this.activity = (VideoPlayActivity) context;
     }
 
     public void setUIGenerator(ControlHolderProvider provider) {
@@ -131,21 +128,13 @@ public class PlaybackController {
      * and the seek bar disabled until the player is ready.
      */
     public void initControls() {
-        if (provider == null) {
-            return;
-        }
         holder = provider.createHolder();
-        if (holder == null) {
-            return;
-        }
         timeView = holder.timeView;
 
-        if (holder.progressBar != null) {
-            holder.progressBar.setMax(PROGRESS_MAX);
-            holder.progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-            // The D-pad belongs to the activity, which seeks through seekForward/seekBackward.
-            holder.progressBar.setFocusable(false);
-        }
+        holder.progressBar.setMax(PROGRESS_MAX);
+        holder.progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        // The D-pad belongs to the activity, which seeks through seekForward/seekBackward.
+        holder.progressBar.setFocusable(false);
         holder.setSeekEnabled(false);
 
         holder.setPlayClickListener(new ActionClickListener(this));
@@ -153,39 +142,26 @@ public class PlaybackController {
         holder.setPrevClickListener(new StopClickListener(this));
         // Clickable views turn focusable by default; these take touch clicks only, so the confirm
         // key keeps reaching the activity.
-        if (holder.thumbnailView != null) {
-            holder.thumbnailView.setOnClickListener(new ToggleClickListener(this));
-            holder.thumbnailView.setFocusable(false);
-        }
-        if (holder.container != null) {
-            holder.container.setOnClickListener(new ShowClickListener(this));
-            holder.container.setOnFocusChangeListener(new FocusChangeListener(this));
-            holder.container.setFocusable(false);
-        }
+        holder.thumbnailView.setOnClickListener(new ToggleClickListener(this));
+        holder.thumbnailView.setFocusable(false);
+        holder.container.setOnClickListener(new ShowClickListener(this));
+        holder.container.setOnFocusChangeListener(new FocusChangeListener(this));
+        holder.container.setFocusable(false);
 
         holder.setControlsVisibility(View.GONE);
-        holder.setShowing(false);
-        showing = false;
     }
 
     public void setMediaPlayer(MediaPlayerControl player) {
         this.player = player;
-        updatePausePlay();
     }
 
     /**
-     * Adds the controls at the bottom of the anchor, once.
+     * Adds the controls at the bottom of the anchor, once (each prepared segment calls this).
      */
     public void setAnchorView(FrameLayout anchor) {
-        if (anchor == null || holder == null || holder.container == null) {
-            return;
-        }
         View container = holder.container;
         if (container.getParent() == anchor) {
             return;
-        }
-        if (container.getParent() instanceof ViewGroup) {
-            ((ViewGroup) container.getParent()).removeView(container);
         }
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -201,7 +177,7 @@ public class PlaybackController {
     }
 
     /**
-     * Shows the controls and hides them after timeoutMs while playing (0: no hiding).
+     * Shows the controls and hides them after timeoutMs while playing.
      */
     public void showControls(int timeoutMs, boolean togglePause) {
         showPlaybackUi();
@@ -216,12 +192,8 @@ public class PlaybackController {
      * the progress updates (see updatePausePlay).
      */
     public void showPlaybackUi() {
-        if (holder == null) {
-            return;
-        }
         if (!showing) {
             holder.setControlsVisibility(View.VISIBLE);
-            holder.setShowing(true);
             showing = true;
         }
         updatePausePlay();
@@ -233,32 +205,22 @@ public class PlaybackController {
      */
     public void setShowing(boolean show) {
         if (show) {
-            MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
             showPlaybackUi();
             return;
         }
         MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
         MSG_SHOW_PLAYBACK.removeMessages(SHOW_PROGRESS);
         showing = false;
-        if (holder != null) {
-            holder.setControlsVisibility(View.GONE);
-            holder.setShowing(false);
-        }
+        holder.setControlsVisibility(View.GONE);
     }
 
     /**
-     * The player has prepared (a new segment may have a new duration): total time, seek bar and
-     * pause indicator follow it.
+     * The player has prepared and the controls show it (the activity calls show first): the seek
+     * bar takes drags, and the activity's progress update follows.
      */
     public void onPlayerReady() {
-        if (holder != null) {
-            holder.setSeekEnabled(player != null);
-        }
-        updatePausePlay();
-        setProgress();
-        if (callback != null) {
-            callback.requestProgressUpdate();
-        }
+        holder.setSeekEnabled(true);
+        activity.requestProgressUpdate();
     }
 
     /**
@@ -268,8 +230,7 @@ public class PlaybackController {
     public void updateProgress() {
         if (loadingAfterSeek && !seeking) {
             loadingAfterSeek = false;
-            if (activity == null || activity.loadingLayout == null
-                    || activity.loadingLayout.getVisibility() != View.VISIBLE) {
+            if (activity.loadingLayout.getVisibility() != View.VISIBLE) {
                 stopLoadingAnimation();
             }
         }
@@ -283,9 +244,7 @@ public class PlaybackController {
      */
     public void updatePausePlay() {
         boolean paused = player != null && !player.isPlaying();
-        if (holder != null && holder.thumbnailView != null) {
-            holder.thumbnailView.setVisibility(paused ? View.VISIBLE : View.GONE);
-        }
+        holder.thumbnailView.setVisibility(paused ? View.VISIBLE : View.GONE);
         if (showing) {
             refreshProgress();
             if (paused) {
@@ -346,31 +305,21 @@ public class PlaybackController {
             player.start();
         }
         updatePausePlay();
-        if (callback != null) {
-            callback.requestProgressUpdate();
-        } else {
-            updateProgress();
-        }
+        activity.requestProgressUpdate();
     }
 
     public void createLoader() {
-        if (activity != null) {
-            activity.createLoader();
-        }
+        activity.createLoader();
     }
 
     public void startLoadingAnimation() {
         loadingAfterSeek = true;
-        if (activity != null) {
-            activity.startLoadingAnimation();
-        }
+        activity.startLoadingAnimation();
     }
 
     public void stopLoadingAnimation() {
         loadingAfterSeek = false;
-        if (activity != null) {
-            activity.stopLoadingAnimation();
-        }
+        activity.stopLoadingAnimation();
     }
 
     /**
@@ -379,8 +328,6 @@ public class PlaybackController {
     public void release() {
         MSG_SHOW_PLAYBACK.removeCallbacksAndMessages(null);
         player = null;
-        seeking = false;
-        loadingAfterSeek = false;
     }
 
     /**
@@ -391,23 +338,10 @@ public class PlaybackController {
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
-
-        StringBuilder builder;
-        Formatter format;
-        if (controller != null) {
-            builder = controller.formatBuilder;
-            format = controller.formatter;
-            builder.setLength(0);
-        } else {
-            builder = new StringBuilder();
-            format = new Formatter(builder, Locale.US);
-        }
         if (hours > 0) {
-            format.format("%d:%02d:%02d", hours, minutes, seconds);
-        } else {
-            format.format("%02d:%02d", minutes, seconds);
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
         }
-        return builder.toString();
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
 
     private void seekBy(int delta) {
@@ -424,17 +358,12 @@ public class PlaybackController {
         }
         player.seekTo(position);
         updateViews(position, duration);
-        if (showing) {
-            scheduleProgress(position);
-        }
-        if (callback != null) {
-            callback.requestProgressUpdate();
-        }
+        scheduleProgress(position);
     }
 
     private void scheduleHide(int timeoutMs) {
         MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
-        if (showing && timeoutMs > 0 && player != null && player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             MSG_SHOW_PLAYBACK.sendEmptyMessageDelayed(FADE_OUT, timeoutMs);
         }
     }
@@ -467,9 +396,6 @@ public class PlaybackController {
     }
 
     private void updateViews(int position, int duration) {
-        if (holder == null) {
-            return;
-        }
         if (duration > 0) {
             holder.setProgress((int) ((long) PROGRESS_MAX * position / duration));
         }
@@ -482,11 +408,7 @@ public class PlaybackController {
         if (player != null && !player.isPlaying()) {
             return;
         }
-        if (callback != null) {
-            callback.requestHideControls();
-        } else {
-            setShowing(false);
-        }
+        activity.requestHideControls();
     }
 
     private static class ControlsHandler extends Handler {

@@ -35,6 +35,7 @@ class RetryOnErrorListener implements MediaPlayer.OnErrorListener {
                 result = true;
             }
         } else {
+            mediaPlayer.sourceIndex--; // the failed source stays current: the caller reports its URL
             if (mediaPlayer.errorListener != null)
                 result = mediaPlayer.errorListener.onError(mp, what, extra);
         }

@@ -525,7 +525,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
                 controller.show(false);
                 controller.seekBackward();
             } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                // While playing, Enter only shows the controls; when paused, it resumes.
+                // While playing, Enter pauses with the controls shown; when paused, it resumes.
                 if (mediaPlayer.isPlaying()) {
                     controller.show(true);
                 } else {

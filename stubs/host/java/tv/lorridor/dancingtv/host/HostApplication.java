@@ -16,9 +16,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.android.volley.toolbox.VolleyHelper;
 import com.skyworth.sys.param.SkParam;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 
 import org.robolectric.Shadows;
@@ -39,12 +41,31 @@ public class HostApplication extends LorridorTVApplication {
 
     @Override
     public void onCreate() {
+        newRequestQueue();
         startServer();
         applyChannel(System.getProperty("channel"));
         fillStbParams(System.getProperty("stbUser", "stb0001"));
         AppHost.registerMediaInfo();
         AppHost.leaveTouchMode();
         super.onCreate();
+    }
+
+    /**
+     * A new run of the app is a new process on the box: the app's one Volley queue of an earlier
+     * run in this JVM is stopped and forgotten, so none of its requests outlives that run.
+     */
+    private static void newRequestQueue() {
+        try {
+            Field field = VolleyHelper.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            VolleyHelper old = (VolleyHelper) field.get(null);
+            if (old != null) {
+                old.getAPIRequestQueue().stop();
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One server per run of the app; the previous run's server is stopped. */
