@@ -35,12 +35,7 @@ public class LorridorTVApplication extends Application {
         // Set first: CommonHttpHeaders reads the package and channel through getInstance().
         instance = this;
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        if (imageLoader.isInited()) {
-            // Only when this process creates a second application, e.g. under a test runner.
-            imageLoader.destroy();
-        }
-        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         EventQueue.init(this);
         EventParamBuilder.getInstance().setContext(this);

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.model.Image;
-import tv.lorridor.dancingtv.model.ImageGroup;
 
 /**
  * The home tile of one DisplayItem: its picture with its name (layout item_topic). A click opens
@@ -56,7 +55,8 @@ public class TopicListAdapter {
 
         nameView.setText(displayItem.name);
         pictureView.addListener(new NoOpImageBinder(this));
-        ImageLoader.getInstance().displayImage(pictureUrl(displayItem.images), pictureView, imageOptions);
+        Image picture = displayItem.images != null ? displayItem.images.bg() : null;
+        ImageLoader.getInstance().displayImage(picture != null ? picture.url : null, pictureView, imageOptions);
         switch (displayItem.use) {
             case 1:
                 useBadgeView.setImageResource(R.drawable.ic_video_use_1);
@@ -75,27 +75,5 @@ public class TopicListAdapter {
         tile.setClickable(true);
         tile.setOnClickListener(new AdapterItemClickListener(this));
         return tile;
-    }
-
-    /**
-     * The tile's picture: the background image, else the first other picture the item has, or
-     * null when it has none.
-     */
-    static String pictureUrl(ImageGroup images) {
-        if (images == null) {
-            return null;
-        }
-        Image[] preferred = {images.bg(), images.thumb(), images.icon(), images.text(), images.spirit()};
-        for (Image image : preferred) {
-            if (image != null && image.url != null && image.url.length() > 0) {
-                return image.url;
-            }
-        }
-        for (Image image : images.values()) {
-            if (image != null && image.url != null && image.url.length() > 0) {
-                return image.url;
-            }
-        }
-        return null;
     }
 }

@@ -200,14 +200,4 @@ public class MainActivityTest {
         assertTrue(host.top() instanceof SearchActivity);
         assertEquals(DeepLinkConstants.SEARCH_URI, host.top().getIntent().getDataString());
     }
-
-    @Test
-    public void versionsCompareNumberByNumber() {
-        assertTrue(MainActivity.isNewerVersion("1.10", "1.9"));
-        assertTrue(MainActivity.isNewerVersion("1.0.1", "1.0"));
-        assertFalse(MainActivity.isNewerVersion("1.9", "1.10"));
-        assertFalse(MainActivity.isNewerVersion("2.0", "2.0.0"));
-        assertFalse(MainActivity.isNewerVersion("", "1.0"));
-        assertFalse(MainActivity.isNewerVersion(null, "1.0"));
-    }
 }

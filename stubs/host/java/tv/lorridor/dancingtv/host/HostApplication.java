@@ -17,6 +17,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.android.volley.toolbox.VolleyHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.skyworth.sys.param.SkParam;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class HostApplication extends LorridorTVApplication {
 
     @Override
     public void onCreate() {
-        newRequestQueue();
+        forgetEarlierRun();
         startServer();
         applyChannel(System.getProperty("channel"));
         fillStbParams(System.getProperty("stbUser", "stb0001"));
@@ -51,10 +52,14 @@ public class HostApplication extends LorridorTVApplication {
     }
 
     /**
-     * A new run of the app is a new process on the box: the app's one Volley queue of an earlier
-     * run in this JVM is stopped and forgotten, so none of its requests outlives that run.
+     * A new run of the app is a new process on the box: the app's one Volley queue and the image
+     * loader of an earlier run in this JVM are stopped and forgotten, so nothing of that run
+     * outlives it.
      */
-    private static void newRequestQueue() {
+    private static void forgetEarlierRun() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         try {
             Field field = VolleyHelper.class.getDeclaredField("instance");
             field.setAccessible(true);
