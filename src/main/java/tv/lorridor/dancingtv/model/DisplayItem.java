@@ -24,33 +24,4 @@ public class DisplayItem implements Serializable {
 	 */
 	public ImageGroup images;
 
-	/**
-	 * Deep copy; _ui, times and images may be null and stay null in the copy.
-	 */
-	@Override
-	public DisplayItem clone() {
-		DisplayItem item = new DisplayItem();
-		item.ns = this.ns;
-		item.type = this.type;
-		item.subType = this.subType;
-		item.id = this.id;
-		item.name = this.name;
-		item.use = this.use;
-		if (this._ui != null) {
-			item._ui = this._ui.clone();
-		}
-		if (this.times != null) {
-			item.times = this.times.clone();
-		}
-		if (this.images != null) {
-			item.images = this.images.clone();
-		}
-		return item;
-	}
-
-	@Override
-	public String toString() {
-		return " ns:" + ns + " type:" + type + " subType=" + subType + " id:" + id + " name:" + name
-				+ " images:" + images + " _ui:" + _ui;
-	}
 }
