@@ -140,8 +140,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
         super.onDestroy();
     }
 
-    // ---- index -------------------------------------------------------------------------------
-
     @Override
     public void onSubjectLoaded(GenericSubjectItem<DisplayItem> subject) {
         if (loadingView != null) {
@@ -345,8 +343,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
         return super.dispatchKeyEvent(event);
     }
 
-    // ---- update ------------------------------------------------------------------------------
-
     private void requestNewVersion() {
         String url = ApiUrls.newVersionUrl;
         GsonRequest<GenericUpdateInfo> request = new GsonRequest<GenericUpdateInfo>(url,
@@ -431,8 +427,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
         activity.updateDialog = new UpdateDialog(activity, activity.contentLayout, info.download_url);
     }
 
-    // ---- exit --------------------------------------------------------------------------------
-
     @Override
     public void onBackPressed() {
         startActivityForResult(new Intent(this, ExitActivity.class), REQUEST_EXIT);
@@ -445,8 +439,6 @@ public class MainActivity extends BaseActivity implements DataLoaderCallbacks.Li
             finish();
         }
     }
-
-    // ---- listeners ---------------------------------------------------------------------------
 
     /** Focusing or clicking a tab shows its page; a click also moves into the page. */
     private class TabListener implements View.OnClickListener, View.OnFocusChangeListener {

@@ -89,7 +89,7 @@ public class PlaybackController {
 
     /**
      * The controls' handler: message 1 hides the controls, message 2 updates the time and the
-     * seek bar and repeats every second while the controls show and the player plays.
+     * seek bar (the next updates come through the activity, as refreshProgress asks).
      */
     public final Handler MSG_SHOW_PLAYBACK = new ControlsHandler(this);
 
@@ -358,7 +358,7 @@ public class PlaybackController {
         }
         player.seekTo(position);
         updateViews(position, duration);
-        scheduleProgress(position);
+        activity.requestProgressUpdate();
     }
 
     private void scheduleHide(int timeoutMs) {
@@ -369,30 +369,17 @@ public class PlaybackController {
     }
 
     /**
-     * Sets the time texts and the seek bar from the player, and keeps the updates going while the
-     * controls show and the player plays.
+     * Sets the time texts and the seek bar from the player, and keeps the activity's updates going
+     * while the controls show and the player plays.
      */
     private void refreshProgress() {
-        int position = setProgress();
-        scheduleProgress(position);
-    }
-
-    private void scheduleProgress(int position) {
-        MSG_SHOW_PLAYBACK.removeMessages(SHOW_PROGRESS);
-        if (showing && !seeking && player != null && player.isPlaying()) {
-            MSG_SHOW_PLAYBACK.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000 - (Math.max(position, 0) % 1000));
+        if (player == null || seeking) {
+            return;
         }
-    }
-
-    private int setProgress() {
-        if (player == null) {
-            return 0;
+        updateViews(player.getCurrentPosition(), player.getDuration());
+        if (showing && player.isPlaying()) {
+            activity.requestProgressUpdate();
         }
-        int position = player.getCurrentPosition();
-        if (!seeking) {
-            updateViews(position, player.getDuration());
-        }
-        return position;
     }
 
     private void updateViews(int position, int duration) {

@@ -17,8 +17,8 @@ class RetryOnErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         boolean result = false;
-        // Any error abandons the current source. urlIndex is kept, so the next source starts at
-        // the same segment position.
+        // An error abandons the current source while another follows; urlIndex is kept, so the next
+        // source starts at the same segment position.
         mediaPlayer.sourceIndex++;
         if (mediaPlayer.sources != null && mediaPlayer.sourceIndex < mediaPlayer.sources.size()) {
             // An empty next source returns false without trying later sources or calling the

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
+import tv.lorridor.dancing.R;
+
 /**
  * The focus mark of a grid of cells. It lies over the grid (same place and size or larger) and
  * draws a frame around the focused cell; the cell itself is enlarged with a ScaleAnimator and
@@ -23,7 +25,6 @@ public class MetroCursorView extends View implements ValueAnimator.AnimatorUpdat
 
     private static final float FOCUS_SCALE = 1.1f;
     private static final float FOCUS_ELEVATION = 8f;
-    private static final int FRAME_COLOR = 0xFFFFB300;
     private static final float FRAME_WIDTH = 4f;
     private static final float FRAME_GAP = 2f;
     private static final float FRAME_RADIUS = 6f;
@@ -50,15 +51,10 @@ public class MetroCursorView extends View implements ValueAnimator.AnimatorUpdat
         init();
     }
 
-    public MetroCursorView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
     private void init() {
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(FRAME_WIDTH);
-        framePaint.setColor(FRAME_COLOR);
+        framePaint.setColor(getResources().getColor(R.color.key_focused));
         // An overlay only: keys and touches go to the cells below.
         setFocusable(false);
         setClickable(false);

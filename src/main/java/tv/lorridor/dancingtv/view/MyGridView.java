@@ -10,18 +10,8 @@ import android.widget.GridView;
  */
 public class MyGridView extends GridView {
 
-    public MyGridView(Context context) {
-        super(context);
-        setChildrenDrawingOrderEnabled(true);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setChildrenDrawingOrderEnabled(true);
-    }
-
-    public MyGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setChildrenDrawingOrderEnabled(true);
     }
 

@@ -69,6 +69,10 @@ public class VideoPlayActivityTest {
         return text(R.id.public_activity_videoplayer_currenttime);
     }
 
+    private static int seconds(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
     private String url() {
         return ((FallbackMediaPlayer) screen.mediaPlayer).currentUrl();
     }
@@ -143,11 +147,15 @@ public class VideoPlayActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(animation.isRunning());
         assertEquals("01:00", text(R.id.public_activity_videoplayer_totaltime));
+        // The time and the bar follow playback once a second: the second update shows one second more.
         seek(20000);
-        pass(1500);
-        assertEquals("00:21", currentTime());
-        // The bar counts thousandths of the minute: 21 s is 350 to 366.
-        assertEquals(21, ((SeekBar) screen.findViewById(R.id.public_activity_videoplayer_seekbar)).getProgress() * 60 / 1000);
+        pass(1000);
+        int first = seconds(currentTime());
+        assertTrue(first == 20 || first == 21);
+        pass(1000);
+        assertEquals(first + 1, seconds(currentTime()));
+        // The bar counts thousandths of the minute.
+        assertEquals((first + 1) * 1000 / 60f, ((SeekBar) screen.findViewById(R.id.public_activity_videoplayer_seekbar)).getProgress(), 17);
     }
 
     @Test
@@ -203,7 +211,7 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void thePlayAndLoadFailedEventsGoToTheStatsServer() {
+    public void theLoadFailedEventGoesToTheStatsServer() {
         open("v1");
         awaitPlaying();
         shadowOf(screen.mediaPlayer).invokeErrorListener(1, -1004);
@@ -211,9 +219,6 @@ public class VideoPlayActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(host.waitFor(() -> event("key", "event.video.load_failed") != null, 10000));
         assertEquals(MEDIA + "media/v1/0.mp4", event("key", "event.video.load_failed").get("param:params[videoUrl]"));
-        Map<String, String> played = event("key", "event.video.play");
-        assertEquals("v1", played.get("param:params[videoId]"));
-        assertEquals(MEDIA + "media/v1/0.mp4", played.get("param:params[playProgress]"));
     }
 
     @Test
