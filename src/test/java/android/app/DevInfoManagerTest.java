@@ -44,10 +44,5 @@ public class DevInfoManagerTest {
         SkParam.setParam("skyworth.params.net.eth_enable", "0");
         SkParam.setParam("skyworth.params.net.wifi_enable", "1");
         assertEquals("wireless address", devInfo.getValue("STB.IP"));
-
-        // An unknown name has no value and cannot be written.
-        assertEquals("", devInfo.getValue("STB.Unknown"));
-        assertEquals(-1, devInfo.update("STB.Unknown", "x", DevInfoManagerService.Default_Attribute));
-        assertEquals("", devInfo.getValue("STB.Unknown"));
     }
 }

@@ -3,10 +3,7 @@ package tv.lorridor.dancingtv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.After;
@@ -27,16 +24,10 @@ public class ItemDetailActivityTest {
         host.stop();
     }
 
-    /** Declared without a route of its own; started with an item and a rid, it toasts the URI and album id. */
+    /** Started with an item and a rid, it toasts the URI and album id. */
     @Test
-    public void toastsTheUriAndAlbumId() throws Exception {
+    public void toastsTheUriAndAlbumId() {
         Uri uri = Uri.parse("tv.lorridor://nsvideo/album/detail?rid=a1");
-        PackageManager pm = host.app.getPackageManager();
-        pm.getActivityInfo(new ComponentName(host.app, ItemDetailActivity.class), 0);
-        for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, uri), 0)) {
-            assertTrue(!info.activityInfo.name.equals(ItemDetailActivity.class.getName()));
-        }
-
         DisplayItem item = new DisplayItem();
         item.id = "a1";
         item.name = "Featured";

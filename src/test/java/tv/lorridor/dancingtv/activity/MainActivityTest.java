@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.constants.ExtraKeys;
@@ -101,6 +102,7 @@ public class MainActivityTest {
         }
         assertEquals(Arrays.asList("Featured", "Teachers", "Videos"), tabs);
         assertEquals(3, main.viewPager.getAdapter().getCount());
+        assertTrue(host.waitFor(() -> host.server.requestLog().contains("GET http://api.example/img/v1.png"), 5000));
         // The installed version is the latest: no update popup.
         assertTrue(host.server.requestLog().contains("GET http://api.example/device/getNewVersion"));
         assertNull(main.updatePopup);
@@ -141,8 +143,8 @@ public class MainActivityTest {
         assertEquals("v1", ((DisplayItem) host.top().getIntent().getSerializableExtra("item")).id);
     }
 
-    @Test
-    public void newerVersionPopupConfirmDownloadsWithProgressAndStartsInstaller() throws Exception {
+    /** Makes the Installer answer the update's install intent, as the box's package installer does. */
+    private void addInstaller() throws Exception {
         ComponentName installer = new ComponentName(host.app, Installer.class);
         ShadowPackageManager pm = shadowOf(host.app.getPackageManager());
         pm.addActivityIfNotPresent(installer);
@@ -151,7 +153,11 @@ public class MainActivityTest {
         filter.addDataScheme("file");
         filter.addDataType("application/vnd.android.package-archive");
         pm.addIntentFilterForActivity(installer, filter);
+    }
 
+    @Test
+    public void newerVersionPopupConfirmDownloadsWithProgressAndStartsInstaller() throws Exception {
+        addInstaller();
         MainActivity main = home();
         assertTrue(main.updatePopup.isShowing());
         assertTrue(main.popupState.showing);
@@ -169,6 +175,22 @@ public class MainActivityTest {
         Intent install = host.top().getIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(64 * 1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadToastsAndStartsNoInstaller() throws Exception {
+        addInstaller();
+        MainActivity main = home();
+        host.server.refuseConnections();
+        try {
+            host.pressKeys("DPAD_CENTER");
+            String failed = host.app.getString(R.string.procress_down_error);
+            assertTrue(host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+            host.settle();
+            assertSame(main, host.top());
+        } finally {
+            host.server.useAsProxy();
+        }
     }
 
     @Test

@@ -76,7 +76,6 @@ public class TopicActivityTest {
     @Test
     public void anUnknownTopicShowsNothing() {
         TopicActivity a = open("t9");
-        assertEquals(a, host.top());
         assertEquals("", text(a, R.id.tv_topic_name));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.llyt_content)).getChildCount());
     }

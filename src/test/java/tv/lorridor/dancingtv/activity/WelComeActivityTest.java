@@ -12,9 +12,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,10 +71,7 @@ public class WelComeActivityTest {
 
     @Test
     public void splashOpensHomeWhenDeviceInitFails() throws Exception {
-        // Every request fails while the proxy points at a closed port.
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        host.server.refuseConnections();
         try {
             launchUntilHome();
             assertNull(host.top().getIntent().getSerializableExtra(ExtraKeys.dataAction));

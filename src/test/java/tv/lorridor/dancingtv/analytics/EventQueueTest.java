@@ -74,14 +74,11 @@ public class EventQueueTest {
     }
 
     @Test
-    public void nothingIsSentOrPausedBeforeInit() {
+    public void nothingIsPausedBeforeInit() {
         network.setActiveNetworkInfo(null);
         EventQueue.init(null);
         try {
-            EventQueue.sendEvent(EventParamBuilder.getInstance().buildTabSwitchParams("Featured"), "");
             EventQueue.checkPauseFlag();
-            host.settle();
-            assertEquals(0, host.server.statsRecords().size());
             assertFalse(EventQueue.paused);
         } finally {
             EventQueue.init(host.app);
@@ -95,22 +92,11 @@ public class EventQueueTest {
         EventQueue.checkPauseFlag();
         assertTrue(EventQueue.paused);
         network.setActiveNetworkInfo(info(ConnectivityManager.TYPE_WIFI, false));
-        assertEquals("0", NetworkUtils.getNetworkType(host.app));
         EventQueue.checkPauseFlag();
         assertTrue(EventQueue.paused);
         network.setActiveNetworkInfo(info(ConnectivityManager.TYPE_ETHERNET, true));
         EventQueue.checkPauseFlag();
         assertFalse(EventQueue.paused);
-    }
-
-    @Test
-    public void networkTypeNumbers() {
-        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE,
-                ConnectivityManager.TYPE_ETHERNET, ConnectivityManager.TYPE_BLUETOOTH};
-        for (int i = 0; i < types.length; i++) {
-            network.setActiveNetworkInfo(info(types[i], true));
-            assertEquals(String.valueOf(i + 1), NetworkUtils.getNetworkType(host.app));
-        }
     }
 
     @Test

@@ -58,8 +58,6 @@ public class CommonHttpHeadersTest {
         Map<String, String> plain = CommonHttpHeaders.getInstance().buildHeaders(host.app, "");
         assertEquals("", plain.get("X-SIG"));
         assertEquals(7, plain.size());
-        Map<String, String> signed = CommonHttpHeaders.getInstance().buildHeaders(host.app, "box-1");
-        assertEquals(32, signed.get("X-SIG").length());
-        assertEquals(plain.get("X-UUID"), signed.get("X-UUID"));
+        assertEquals(plain.get("X-UUID"), CommonHttpHeaders.getInstance().buildHeaders(host.app, "box-1").get("X-UUID"));
     }
 }

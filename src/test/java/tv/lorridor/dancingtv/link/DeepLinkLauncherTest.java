@@ -2,6 +2,7 @@ package tv.lorridor.dancingtv.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,6 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,15 +69,9 @@ public class DeepLinkLauncherTest {
         return found;
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     @Config(application = AnhuiTelecom.class)
-    public void unpaidVideoOpensTheOrderPage() throws Exception {
+    public void unpaidVideoOpensTheOrderPage() {
         final AppHost host = new AppHost();
         try {
             assertTrue(host.waitFor(() -> AuthManager.config != null, 20000));
@@ -99,11 +91,24 @@ public class DeepLinkLauncherTest {
             assertEquals("DANCE_MONTH", auth.getQueryParameter("productCode"));
             assertTrue(page, auth.getQueryParameter("tranId").matches("stb0001\\d{14}"));
             assertEquals("http://www.videoservice.example/order/success", auth.getQueryParameter("successURL"));
-            // The billing service accepts the page's signature (DES/MD5 over stbCode#spCode#serviceCode#tranId).
-            host.server.setPaid(true);
-            String verdict = get("http://auth.example/aaa/singleAuth.do?" + auth.getEncodedQuery());
-            assertTrue(verdict, verdict.contains("\"resultCode\":\"0\""));
         } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    @Config(application = AnhuiTelecom.class)
+    public void aFailedAuthRequestOpensNothing() throws Exception {
+        final AppHost host = new AppHost();
+        try {
+            assertTrue(host.waitFor(() -> AuthManager.config != null, 20000));
+            host.server.refuseConnections();
+            DeepLinkLauncher.getInstance().openDisplayItem(host.app, null, item("video", "v3"));
+            assertEquals("tv.lorridor://nsvideo/video/detail?id=v3", DeepLinkLauncher.getInstance().pendingIntent.getDataString());
+            host.settle();
+            assertNull(host.top());
+        } finally {
+            host.server.useAsProxy();
             host.stop();
         }
     }

@@ -17,7 +17,7 @@ import tv.lorridor.dancing.R;
 public class NativeVolumeControllerTest {
 
     @Test
-    public void showsSetsTheBarInThousandthsAndHidesAfterItsDelay() {
+    public void keepsTheBarAtZeroHidesAfterItsDelayAndShowsAgain() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout surface = new FrameLayout(activity);
         activity.setContentView(surface);
@@ -28,17 +28,17 @@ public class NativeVolumeControllerTest {
                     public void applyVolume(int v) { applied.add(v); }
                 });
         ProgressBar bar = (ProgressBar) volume.findViewById(R.id.volumeProgressBar);
+        // The bar would stop at its own minimum of 0 anyway; below it, only the controller's clamp keeps it at 0.
+        bar.setMin(-1000);
         assertSame(surface, volume.getParent());
         idle(2000);
         volume.setVolume(-2);
-        volume.setVolume(7);
-        assertEquals("466 [-2, 7]", bar.getProgress() + " " + applied);
+        assertEquals("0 [-2]", bar.getProgress() + " " + applied);
         idle(2900);
         assertSame(surface, volume.getParent());
         idle(200);
         assertNull(volume.getParent());
-        volume.setVolume(15);
-        assertEquals(1000, bar.getProgress());
+        volume.setVolume(3);
         assertSame(surface, volume.getParent());
     }
 

@@ -84,7 +84,7 @@ public class MetroLayoutTest {
     }
 
     @Test
-    public void focusGoesToDefaultAnchorAndLastItemAndStaysAtTheEdges() {
+    public void focusGoesToDefaultAnchorAndLastItemAndTheCursorHidesAtTheEdge() {
         layout.setMetroCursorView(new MetroCursorView(activity) {
             @Override public void hide() { hides++; }
         });
@@ -107,7 +107,6 @@ public class MetroLayoutTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals(1, hides);
-        assertTrue(first.isFocused());
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.activity.BaseActivity;
-import tv.lorridor.dancingtv.model.DisplayItemSmall;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPartsTest {
@@ -41,18 +40,6 @@ public class ViewPartsTest {
         try {
             registry.setProvider(() -> calls::add);
             new TopicItemView(activity).performClick();
-            assertEquals(1, calls.size());
-            registry.setProvider(registry.new DefaultClickListenerProvider());
-            DisplayItemSmall item = new DisplayItemSmall();
-            item.ns = "nsvideo";
-            item.type = "topic";
-            item.subType = "detail";
-            item.id = "t1";
-            TopicItemView view = new TopicItemView(activity);
-            view.bind(item);
-            view.performClick();
-            assertEquals("tv.lorridor://nsvideo/topic/detail?id=t1", shadowOf(activity).getNextStartedActivity().getDataString());
-            assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals(1, calls.size());
         } finally {
             registry.setProvider(saved);

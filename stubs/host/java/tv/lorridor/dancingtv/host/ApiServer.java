@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,13 @@ public class ApiServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", host());
         System.setProperty("http.proxyPort", String.valueOf(port()));
+    }
+
+    /** Points the proxy setting at a closed port: every request fails until useAsProxy. */
+    public void refuseConnections() throws IOException {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     public synchronized void stop() {
