@@ -25,7 +25,7 @@ public class DevInfoManagerService extends IDevInfoManagerService.Stub {
 
     @Override
     public int update(String name, String value, int attribute) {
-        Log.i(TAG, "update name:[" + name + "]; value:[" + value + "]");
+        Log.i(TAG, "update name:[" + name + "]");
         return (SkParam.setParam(StringToSkParam(name), value)) ? 0 : -1 ;
     }
 

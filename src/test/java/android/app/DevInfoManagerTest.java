@@ -1,6 +1,7 @@
 package android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.skyworth.sys.param.SkParam;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import tv.lorridor.dancingtv.auth.AuthManager;
 
@@ -26,6 +28,15 @@ public class DevInfoManagerTest {
         assertEquals(0, devInfo.update("STB.UserID", "stb0042", DevInfoManagerService.Default_Attribute));
         assertEquals("stb0042", devInfo.getValue("STB.UserID"));
         assertEquals("stb0042", SkParam.getParam("skyworth.params.itv.username"));
+    }
+
+    @Test
+    public void anUpdatedPasswordIsStoredButNotLogged() {
+        assertEquals(0, devInfo().update("STB.Password", "pw-7391", DevInfoManagerService.Default_Attribute));
+        assertEquals("pw-7391", SkParam.getParam("skyworth.params.itv.password"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, item.msg.contains("pw-7391"));
+        }
     }
 
     @Test

@@ -193,9 +193,8 @@ public class EventParamBuilder {
      * of this method.
      */
     public String getCpuInfo() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; i++) {
@@ -210,15 +209,14 @@ public class EventParamBuilder {
     }
 
     /**
-     * Reads /proc/meminfo line by line with an 8 KB buffer. An IOException is swallowed and
-     * whatever str last held is returned.
+     * Reads the first line of /proc/meminfo, the total RAM, e.g. "MemTotal:  2048000 kB". An
+     * IOException is swallowed and whatever str last held is returned.
      */
     public String getMemoryInfo() {
         String str = "";
-        try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            while ((str = localBufferedReader.readLine()) != null) ;
+        try (FileReader localFileReader = new FileReader("/proc/meminfo");
+             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192)) {
+            str = localBufferedReader.readLine();
         } catch (IOException e) {
 
         }

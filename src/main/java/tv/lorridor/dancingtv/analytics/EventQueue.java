@@ -29,7 +29,7 @@ public class EventQueue {
 
 
     /* when set, the worker stops sending */
-    static boolean paused = false;
+    static volatile boolean paused = false;
 
     private static Thread startThread() {
         Thread sendThread = new Thread(new QueueWorker(), "eventSendTask");

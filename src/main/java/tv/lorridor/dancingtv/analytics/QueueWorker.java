@@ -11,7 +11,11 @@ final class QueueWorker implements Runnable {
             if (EventQueue.pendingEvents.size() <= 0 || EventQueue.paused) {
                 try {
                     synchronized (EventQueue.sendThread) {
-                        EventQueue.sendThread.wait();
+                        // Checked again under the lock, so an enqueue or resume since the check
+                        // above is not missed.
+                        if (EventQueue.pendingEvents.size() <= 0 || EventQueue.paused) {
+                            EventQueue.sendThread.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
 

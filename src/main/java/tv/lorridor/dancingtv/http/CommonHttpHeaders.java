@@ -164,7 +164,7 @@ public class CommonHttpHeaders {
       // (shifted up 32) with the SIM serial hash. Identical inputs give the same UUID string on
       // every call.
       UUID deviceUuid = new UUID(androidId.hashCode(),
-          ((long) deviceId.hashCode() << 32) | simSerialNumber.hashCode());
+          ((long) deviceId.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
       uuid = deviceUuid.toString();
     } catch (Exception e) {
       // On any failure the header carries the empty string.

@@ -110,6 +110,12 @@ public class EventQueueTest {
         assertEquals(Collections.singletonMap("key", "event.video.load_failed"), builder.buildVideoLoadFailedParams(null, ""));
     }
 
+    @Test
+    public void theStartupEventReportsTheTotalRam() {
+        String ram = EventParamBuilder.getInstance().buildStartupParams().get("params[RAM]");
+        assertTrue(ram, ram != null && ram.startsWith("MemTotal:"));
+    }
+
     private List<String> openAndClose() {
         com.umeng.a.g.events.clear();
         com.f.a.a.e.pages.clear();

@@ -54,9 +54,9 @@ public class FileCache{
 		File file = new File(directory, filename);
 		try {
 			if (!file.exists()) file.createNewFile();
-			FileOutputStream outStream = new FileOutputStream(file);
-			outStream.write(str.getBytes());
-			outStream.close();
+			try (FileOutputStream outStream = new FileOutputStream(file)) {
+				outStream.write(str.getBytes());
+			}
 		} catch (Exception e) {
 			LogUtil.e("log","FileCache -- writeStrToFile Exception",e);
 		}
@@ -68,12 +68,12 @@ public class FileCache{
         try{
         	File file = new File(directory,filename);
     		if(!file.exists()) return "";
-        	FileInputStream fin = new FileInputStream(file);
-            int length = fin.available();
-            byte [] buffer = new byte[length];
-            fin.read(buffer);     
-            res = EncodingUtils.getString(buffer, "UTF-8");  
-            fin.close();     
+        	try (FileInputStream fin = new FileInputStream(file)) {
+                int length = fin.available();
+                byte [] buffer = new byte[length];
+                fin.read(buffer);
+                res = EncodingUtils.getString(buffer, "UTF-8");
+            }
         }catch(Exception e){ 
 			LogUtil.e("log","FileCache -- readStrFromFile Exception",e);
         }

@@ -118,15 +118,14 @@ public class ImageUtils {
 		con.setReadTimeout(30000);
 		con.setInstanceFollowRedirects(true);
 		// Connection failures throw here, before the cache file is opened, and reach the caller.
-		InputStream is = con.getInputStream();
-
-		OutputStream os = new FileOutputStream(f);
-		// copyStream logs read and write errors instead of throwing, so decoding runs on whatever
-		// bytes were written.
-		copyStream(is, os);
-		os.close();
-
-		con.disconnect();
+		try (InputStream is = con.getInputStream();
+			 OutputStream os = new FileOutputStream(f)) {
+			// copyStream logs read and write errors instead of throwing, so decoding runs on whatever
+			// bytes were written.
+			copyStream(is, os);
+		} finally {
+			con.disconnect();
+		}
 
 		return decodeSampledFile(f, reqSize);
 	}
