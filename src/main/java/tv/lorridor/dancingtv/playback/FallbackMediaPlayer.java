@@ -166,8 +166,8 @@ public class FallbackMediaPlayer extends MediaPlayer {
 
         try {
 
-            // Out-of-range indexes start nothing, and an IOException is only printed, so neither
-            // case produces a prepared callback.
+            // Out-of-range indexes start nothing. An IOException is handled as a player error:
+            // the next source is tried, or the caller's error listener runs.
             if (null != sources && sources.size() > sourceIndex && sources.get(sourceIndex).size() > urlIndex) {
 
                 setDataSource(sources.get(sourceIndex).get(urlIndex));
@@ -179,6 +179,8 @@ public class FallbackMediaPlayer extends MediaPlayer {
         catch (IOException e) {
 
             e.printStackTrace();
+
+            internalErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 

@@ -11,6 +11,6 @@ class NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.pausePlayback();
+        controller.seekForward();
     }
 }

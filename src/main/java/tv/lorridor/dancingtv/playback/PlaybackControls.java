@@ -214,14 +214,14 @@ public class PlaybackControls {
     }
     
     public void setNextClickListener(View.OnClickListener clickListener) {
-        if(prevButton != null ) {
-            prevButton.setOnClickListener(clickListener);
+        if(nextButton != null ) {
+            nextButton.setOnClickListener(clickListener);
         }
     }
     
     public void setPrevClickListener(View.OnClickListener clickListener) {
-        if(nextButton != null ) {
-            nextButton.setOnClickListener(clickListener);
+        if(prevButton != null ) {
+            prevButton.setOnClickListener(clickListener);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -190,6 +191,28 @@ public class VideoPlayActivityTest {
         host.pressKey("DPAD_DOWN");
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000 * volume / max, bar.getProgress());
+    }
+
+    @Test
+    public void theNextButtonStepsForward() {
+        open("v3");
+        awaitPlaying();
+        // The layout has no next or previous button: this bar gets both.
+        ImageButton next = new ImageButton(screen);
+        PlaybackController bar = new PlaybackController(screen);
+        bar.setUIGenerator(() -> {
+            PlaybackControls holder = new ControlHolderFactory(screen).createHolder();
+            holder.setNextButton(next);
+            holder.setPrevButton(new ImageButton(screen));
+            return holder;
+        });
+        bar.initControls();
+        bar.setMediaPlayer(screen.mediaController);
+        seek(30000);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertEquals(40000, screen.mediaPlayer.getCurrentPosition(), 500);
     }
 
     @Test

@@ -119,13 +119,13 @@ public class DownloadManager {
 	}
 	
 	/**
-	 * Segments starting at or before currentLocation are marked FINISH without downloading; the
+	 * Segments ending at or before currentLocation are marked FINISH without downloading; the
 	 * rest are fetched round-robin.
 	 */
 	final void downloadRemaining(long currentLocation) {
 		currentIndex = 0;
 		for (Segment seg : segments) {
-			if(seg.startOffset > currentLocation) {
+			if(seg.endOffset > currentLocation) {
 				break;
 			}
 			seg.state = DownloadState.FINISH;
@@ -163,27 +163,35 @@ public class DownloadManager {
 		System.out.println("download -> " + seg.toString());
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(3000);
+		conn.setReadTimeout(3000);
 		conn.setRequestProperty("Range", "bytes=" + seg.startOffset + "-" + seg.endOffset);
 		// "rws" writes content and metadata through to storage on every write.
 		RandomAccessFile out = new RandomAccessFile(new File(filePath), "rws");
-		out.seek(seg.startOffset);
-		InputStream is = conn.getInputStream();
-		byte[] buffer = new byte[10240];
-		int len;
-		
-		// Reset so a retried download counts from zero.
-		seg.downloadedBytes = 0;
-		while((len = is.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			seg.downloadedBytes += len;
-			Message msg = handler.obtainMessage();
-			msg.what = MSG_PROGRESS;
-			// Absolute file position just written, read by ProgressHandler as the new position.
-			msg.obj = seg.startOffset + seg.downloadedBytes;
-			handler.sendMessage(msg);
+		InputStream is = null;
+		try {
+			out.seek(seg.startOffset);
+			is = conn.getInputStream();
+			byte[] buffer = new byte[10240];
+			int len;
+			
+			// Reset so a retried download counts from zero.
+			seg.downloadedBytes = 0;
+			while((len = is.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				seg.downloadedBytes += len;
+				Message msg = handler.obtainMessage();
+				msg.what = MSG_PROGRESS;
+				// Absolute file position just written, read by ProgressHandler as the new position.
+				msg.obj = seg.startOffset + seg.downloadedBytes;
+				handler.sendMessage(msg);
+			}
+		} finally {
+			if(is != null) {
+				is.close();
+			}
+			out.close();
+			conn.disconnect();
 		}
-		is.close();
-		out.close();
 	}
 	
 }

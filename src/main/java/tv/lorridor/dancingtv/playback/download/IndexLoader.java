@@ -34,6 +34,8 @@ class IndexLoader implements Runnable {
         if (movie == null) return;
 
         KeyFrameIndex kf = new KeyFrameIndex(movie);
+        // Without keyframes the index stays unbuilt too.
+        if (kf.syncSamples == null) return;
         kf.dump();
 
         // Rebuilt from scratch on each run.

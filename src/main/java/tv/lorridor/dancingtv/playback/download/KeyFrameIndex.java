@@ -40,8 +40,8 @@ public class KeyFrameIndex {
         durationSeconds = (double) movie.b().d().k() / movie.b().d().j();
         //读取媒体信息
         au stss = null;
-        // Uses the first bf track whose stss.k() is non-null; if none has one, videoTrack is the
-        // last visited and the arrays stay null.
+        // Uses the first bf track whose stss.k() is non-null; if none has one, or there is no
+        // track, the arrays stay null and nothing is indexed.
         for (bf bf : movie.b().a(bf.class)) {
             videoTrack = bf;
             stss = bf.d().a().a();
@@ -55,6 +55,7 @@ public class KeyFrameIndex {
                 break;
             }
         }
+        if (syncSamples == null) return;
         at stsz = videoTrack.b().b();
         f_2 stco = videoTrack.b().i();
         av stsc = videoTrack.b().d();
