@@ -59,10 +59,12 @@ public class PinnedHeaderListView extends DirectionalListView {
      */
     public void setPinnedHeaderView(View header) {
         pinnedHeader = header;
-        // The fading edge is removed while a pinned header is set; requestLayout makes onMeasure
-        // size the header.
+        // The fading edge is removed while a pinned header is set, and a cleared header is no
+        // longer drawn; requestLayout makes onMeasure size the header.
         if (pinnedHeader != null)
             setFadingEdgeLength(0);
+        else
+            drawHeader = false;
         requestLayout();
     }
 

@@ -22,6 +22,9 @@ class ExpertDataRunnable implements Runnable {
         else
             activity.currentPage = activity.pageSize * 12;
         activity.loadVideoPage(activity.pendingPage, activity.currentPage);
+        // Without expert data the videos still load, but there is no total to count pages by.
+        if (expert.data == null)
+            return;
         if (expert.data.totalNum < 9) {
             activity.tabCount = 1;
             activity.pendingPage = expert.data.totalNum;

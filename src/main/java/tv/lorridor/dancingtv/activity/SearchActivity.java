@@ -152,9 +152,10 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 			final int position, long id) {
 		
 		// Rows left below the selection, assuming three columns. With 15 results, position 9 gives
-		// 5 - 3 = 2, which requests the next page at offset pageIndex * 15 in append mode.
+		// 5 - 3 = 2, which requests the next page at offset pageIndex * 15 in append mode, unless
+		// an append is still loading.
 		int rows = (resultAdapter.getCount() / 3 - position / 3);
-		if (rows == 2) {
+		if (rows == 2 && !appendResults) {
 			pageIndex++;
 			resultOffset = pageIndex * PAGE_SIZE;
 			appendResults = true;
@@ -205,6 +206,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 			resultAdapter.notifyDataSetChanged();
 		}
 		pageIndex = 0;
+		appendResults = false;
 		keyword = edit.toString();
 		restartSearch();
 	}
@@ -235,7 +237,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 		}
 		if ( (loadData!= null) && (loadData.data != null) ) {
 			// A fresh search replaces the list, and an append adds to it. The flag goes back to
-			// false once a result arrives.
+			// false once the load finishes, with or without a result.
 			if (appendResults == false)
 				results.clear();
 			if( loadData.data.items != null ){
@@ -262,6 +264,10 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 			appendResults = false;
 			resultAdapter.notifyDataSetChanged();
 		} else {
+			// A failed append is asked for again by the next selection in the paging row.
+			if (appendResults)
+				pageIndex--;
+			appendResults = false;
 			totalText.setText("");
 			if(keyword.equals("")){
 				emptyView.setText(R.string.txt_search_empty);

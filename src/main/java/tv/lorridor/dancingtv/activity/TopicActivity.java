@@ -98,8 +98,8 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
             contentGrid.addView(thumb, gridParams);
             column ++;
         }
-        // The first thumbnail takes focus only when more than one was added.
-        if( contentGrid.getChildCount() > 1 ){
+        // The first thumbnail takes focus once any was added.
+        if( contentGrid.getChildCount() > 0 ){
             contentGrid.getChildAt(0).requestFocus();
         }
     }

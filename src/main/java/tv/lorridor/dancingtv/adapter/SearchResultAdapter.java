@@ -57,9 +57,12 @@ public class SearchResultAdapter extends BaseAdapter {
         }
         DisplayItemSmall item = getItemAt(position);
         holder.nameView.setText(item.name);
-        // Only the first image is shown. An item with no images never reaches the loader.
+        // Only the first image is shown. An item with no images clears the recycled row's picture.
         if (item.images != null && item.images.size() > 0) {
             ImageLoader.getInstance().displayImage(item.images.get(0).url, holder.bgImage, displayOptions);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.bgImage);
+            holder.bgImage.setImageDrawable(null);
         }
         // The checks run in order, and a later match overwrites the icon. A "team" item matches
         // here and again below, so it ends with the team icon.

@@ -182,4 +182,9 @@ public class DisplayItemSmall implements Serializable, Comparable<DisplayItemSma
 			return false;
 		return ((DisplayItemSmall) o).id.equals(this.id);
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

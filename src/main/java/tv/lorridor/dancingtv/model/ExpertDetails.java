@@ -28,8 +28,8 @@ public class ExpertDetails extends DisplayItemSmall implements Serializable {
 	}
 
 	/**
-	 * The copy gets new images, _ui, times and counts, but userAvatar and ottCover are the same
-	 * Image objects as this one's. images must be non-null.
+	 * The copy gets new images, tag, _ui, times and counts, but userAvatar and ottCover are the
+	 * same Image objects as this one's. images must be non-null.
 	 */
 	@Override
 	public ExpertDetails clone() {
@@ -39,6 +39,8 @@ public class ExpertDetails extends DisplayItemSmall implements Serializable {
 		entity.subType = this.subType;
 		entity.id = this.id;
 		entity.name = this.name;
+		entity.use = this.use;
+		entity.isOrigin = this.isOrigin;
 		entity.totalNum = this.totalNum;
 		entity.images = new ArrayList<Image>();
 		for (Image i : this.images) {
@@ -56,6 +58,9 @@ public class ExpertDetails extends DisplayItemSmall implements Serializable {
 		entity.ottCover = this.ottCover;
 		entity.isVerified = this.isVerified;
 		
+		if (this.tag != null) {
+			entity.tag = new ArrayList<String>(this.tag);
+		}
 		if (this._ui != null) {
 			entity._ui = this._ui.clone();
 		}

@@ -123,10 +123,11 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
     }
 
     /**
-     * currentFocusView and cursorView are left as they are.
+     * cursorView is left as it is; the removed items' focus is forgotten.
      */
     public void reset() {
         removeAllViews();
+        currentFocusView = null;
         columnOffsets[0] = columnOffsets[1] = 0;
         itemRefs.clear();
         wrapperMap.clear();

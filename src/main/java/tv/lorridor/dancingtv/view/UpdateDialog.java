@@ -154,6 +154,7 @@ public class UpdateDialog extends PopupWindow {
             sendStatus(3);
             sendStatus(1);
         }
+        fos.close();
         // download finished
         sendStatus(2);
         try {

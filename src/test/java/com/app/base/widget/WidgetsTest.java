@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -86,6 +88,18 @@ public class WidgetsTest {
         assertEquals("0@255", events.get(events.size() - 1));
         scroll(list, 3);
         assertEquals("3@191 -10", events.get(events.size() - 1) + " " + header.getTop());
+    }
+
+    @Test
+    public void aClearedPinnedHeaderIsNoLongerDrawn() {
+        PinnedHeaderListView list = new PinnedHeaderListView(activity);
+        TextView header = new TextView(activity);
+        header.setLayoutParams(new AbsListView.LayoutParams(100, 40));
+        list.setPinnedHeaderView(header);
+        scroll(list);
+        list.setPinnedHeaderView(null);
+        idle();
+        list.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.host.AppHost;
 import tv.lorridor.dancingtv.link.DeepLinkLauncher;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
+import tv.lorridor.dancingtv.model.GenericExpert;
 import tv.lorridor.dancingtv.view.TopicItemView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,14 @@ public class MutilpleActivityTest {
         assertEquals("1/2 >", label(a));
         assertEquals(first, page(a));
         assertEquals(1, requests("getItems?id=m1&start=0&"));
+    }
+
+    @Test
+    public void anExpertAnswerWithoutDataLeavesThePagesAsTheyAre() {
+        MutilpleActivity a = open("team", "m1");
+        new ExpertDataRunnable(a, new GenericExpert()).run();
+        host.settle();
+        assertEquals("1/2 >", label(a));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tv.lorridor.dancingtv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,13 @@ public class SearchActivityTest {
         return host.server.requestLog().contains("GET http://api.example/video/search/tvPinyin?" + query);
     }
 
+    /** Selects the cells at these positions one after another, as moving along a row does. */
+    private void select(int... positions) {
+        for (int p : positions) {
+            grid().getOnItemSelectedListener().onItemSelected(grid(), grid().getChildAt(p), p, p);
+        }
+    }
+
     @Test
     public void keyboardEditsTheQueryAndEachChangeSearches() {
         open();
@@ -159,5 +167,42 @@ public class SearchActivityTest {
 
         key("Del");
         assertEquals("Beginner Steps", result(0));
+    }
+
+    @Test
+    public void movingAlongThePagingRowBeforeThePageArrivesAsksForItOnce() {
+        open();
+        key("B");
+        key("S");
+        enterResults();
+        select(9, 10);
+        host.settle();
+        assertFalse(requested("py=BS&start=30&size=15"));
+        assertEquals("Beginner Step 15", result(15));
+    }
+
+    @Test
+    public void typingBeforeTheNextPageArrivesStartsAFreshList() {
+        open();
+        key("B");
+        key("S");
+        enterResults();
+        select(9);
+        key("Del");
+        assertEquals(15, grid().getCount());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainFromTheSameRow() throws Exception {
+        open();
+        key("B");
+        key("S");
+        enterResults();
+        host.server.refuseConnections();
+        host.pressKeys("DPAD_DOWN,DPAD_DOWN,DPAD_DOWN");
+        host.server.useAsProxy();
+        host.pressKeys("DPAD_RIGHT");
+        assertEquals(30, grid().getCount());
+        assertEquals("Beginner Step 15", result(15));
     }
 }

@@ -86,4 +86,20 @@ public class ModelsTest {
         info.setEnabled(true);
         assertEquals("HD", info.getNameIfEnabled());
     }
+
+    @Test
+    public void itemsEqualByIdAreOneInAHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(small("a", 0, 0), small("a", 1, 1))).size());
+    }
+
+    @Test
+    public void expertCloneKeepsTagUseAndOrigin() {
+        ExpertDetails e = new ExpertDetails();
+        e.images = new ArrayList<>();
+        e.tag = new ArrayList<>(Arrays.asList("latin"));
+        e.use = 2;
+        e.isOrigin = 1;
+        ExpertDetails c = e.clone();
+        assertEquals("[latin] 2 1", c.tag + " " + c.use + " " + c.isOrigin);
+    }
 }

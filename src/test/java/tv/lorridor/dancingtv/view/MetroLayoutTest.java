@@ -110,6 +110,16 @@ public class MetroLayoutTest {
     }
 
     @Test
+    public void restoreFocusAfterResetGoesToTheNewFirstItem() {
+        add(LAYOUT_NORMAL, 0).requestFocus();
+        layout.reset();
+        View first = add(LAYOUT_NORMAL, 0);
+        run(10);
+        layout.restoreFocus();
+        assertTrue(first.isFocused());
+    }
+
+    @Test
     public void animatorsKeepValuesInRangeAndAnimateTheView() {
         View v = add(LAYOUT_NORMAL, 0);
         run(10);
