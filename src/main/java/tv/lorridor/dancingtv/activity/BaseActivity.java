@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
+import com.umeng.analytics.MobclickAgent;
+
 import tv.lorridor.dancingtv.LorridorTVApplication;
 import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.view.LoadingView;
@@ -42,7 +44,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.g.b(this);
+        MobclickAgent.onResume(this);
         
         if(LorridorTVApplication.getInstance().trackingEnabled) {
             com.f.a.a.e.a(this, this.getClass().getSimpleName());
@@ -52,7 +54,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.g.a(this);
+        MobclickAgent.onPause(this);
         
         if(LorridorTVApplication.getInstance().trackingEnabled) {
             com.f.a.a.e.b();

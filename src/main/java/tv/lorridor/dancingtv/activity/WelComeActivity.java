@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.VolleyHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
 
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.http.CommonHttpHeaders;
@@ -44,7 +45,7 @@ public class WelComeActivity extends BaseActivity {
             startupImageView.setImageResource(R.drawable.ic_launch);
         }
         
-        com.umeng.a.g.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue()
                 .add(new GsonRequest<GenericStartInit>(initUrl, GenericStartInit.class, CommonHttpHeaders.getInstance()

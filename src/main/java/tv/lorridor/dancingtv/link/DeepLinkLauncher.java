@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.VolleyHelper;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -79,7 +79,7 @@ public class DeepLinkLauncher {
                 // _ui and layout must be non-null, or the catch below ends the launch.
                 params.put("layout", displayItem._ui.layout.toString());
             }
-            g.a(context, displayItem != null ? "HomeIndexOnClick" : "VideoItemOnClick", params);
+            MobclickAgent.onEvent(context, displayItem != null ? "HomeIndexOnClick" : "VideoItemOnClick", params);
 
             intent.putExtra("item", displayItem != null ? displayItem : temp);
             // Needed when context is not an Activity.

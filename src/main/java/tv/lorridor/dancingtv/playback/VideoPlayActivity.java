@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.HashMap;
 
 import tv.lorridor.dancing.R;
@@ -228,7 +230,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
             // is always the FallbackMediaPlayer built in startPlayer.
             if (videoPlay != null && videoPlay.videoUrls != null && videoPlay.videoUrls.size() > 0) {
                 String playUrl = "Name:" + item.name + "," + ((FallbackMediaPlayer) mediaPlayer).currentUrl() + ";";
-                com.umeng.a.g.a(VideoPlayActivity.this, "VideoPlayError what:" + what + "extra" + extra + " URL:" + playUrl);
+                MobclickAgent.reportError(VideoPlayActivity.this, "VideoPlayError what:" + what + "extra" + extra + " URL:" + playUrl);
                 EventQueue.sendEvent(EventParamBuilder.getInstance().buildVideoLoadFailedParams(
                         ((FallbackMediaPlayer) mediaPlayer).currentUrl(), playUrl), "");
             }
@@ -394,11 +396,11 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         if (videoPlay != null) {
             map.put("name", videoPlay.name + " Type : " + videoPlay.use);
             // Durations are ms since createTime and prepareTime, cast to int.
-            com.umeng.a.g.a(VideoPlayActivity.this, "onLoading", map, (int) (prepareTime - createTime));
+            MobclickAgent.onEventValue(VideoPlayActivity.this, "onLoading", map, (int) (prepareTime - createTime));
         }
         if (videoPlay != null) {
             map.put("name", videoPlay.name + " Type : " + videoPlay.use);
-            com.umeng.a.g.a(VideoPlayActivity.this, "PlayTime", map, (int) (System.currentTimeMillis() - prepareTime));
+            MobclickAgent.onEventValue(VideoPlayActivity.this, "PlayTime", map, (int) (System.currentTimeMillis() - prepareTime));
         }
         if (!finishing) {
             pausePlayback();

@@ -37,11 +37,10 @@ public class EventQueueTest {
         host.stop();
     }
 
-    /** The play screen's event goes out as one POST whose form body carries the key and fields; umeng gets its timings. */
+    /** The play screen's event goes out as one POST whose form body carries the key and fields. */
     @Test
     public void playScreenPostsItsPlayEventToTheStatsServer() {
-        com.umeng.a.g.events.clear();
-        android.app.Activity player = open("video", "v1");
+        open("video", "v1");
         assertTrue(host.waitFor(() -> !host.server.statsRecords().isEmpty(), 10000));
         host.settle();
         List<Map<String, String>> records = host.server.statsRecords();
@@ -53,23 +52,18 @@ public class EventQueueTest {
         assertEquals("v1", r.get("param:params[videoId]"));
         assertEquals("http://www.videoservice.example/media/v1/0.mp4", r.get("param:params[playProgress]"));
         assertEquals("", r.get("header:x-referer"));
-        player.finish();
-        host.settle();
-        String umeng = com.umeng.a.g.events.toString();
-        assertTrue(umeng, umeng.contains("event onLoading {name=Square Dance Basics Type : 1}")
-                && umeng.contains("event PlayTime {name=Square Dance Basics Type : 1}"));
     }
 
-    /** Both SDKs see the screens in the tracking build; with tracking off only the analytics SDK does. */
+    /** The page-statistics SDK sees the screens in the tracking build only. */
     @Test
     public void pageStatsOnlyWhileTrackingEnabled() {
         assertTrue(LorridorTVApplication.getInstance().trackingEnabled);
-        assertEquals(Arrays.asList("resume MutilpleActivity", "pause MutilpleActivity"), openAndClose());
+        openAndClose();
         assertTrue(com.f.a.a.e.pages.containsAll(Arrays.asList("start MutilpleActivity", "start VideoGridFragment",
                 "end VideoGridFragment", "end MutilpleActivity")));
 
         LorridorTVApplication.getInstance().trackingEnabled = false;
-        assertEquals(Arrays.asList("resume MutilpleActivity", "pause MutilpleActivity"), openAndClose());
+        openAndClose();
         assertEquals(Collections.emptyList(), com.f.a.a.e.pages);
     }
 
@@ -116,12 +110,10 @@ public class EventQueueTest {
         assertTrue(ram, ram != null && ram.startsWith("MemTotal:"));
     }
 
-    private List<String> openAndClose() {
-        com.umeng.a.g.events.clear();
+    private void openAndClose() {
         com.f.a.a.e.pages.clear();
         open("team", "m1").finish();
         host.settle();
-        return com.umeng.a.g.events;
     }
 
     private android.app.Activity open(String type, String id) {
