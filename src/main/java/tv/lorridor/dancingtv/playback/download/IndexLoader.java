@@ -1,6 +1,6 @@
 package tv.lorridor.dancingtv.playback.download;
 
-import com.b.a.g;
+import com.coremedia.iso.IsoFile;
 
 /**
  * 视频索引加载
@@ -22,10 +22,10 @@ class IndexLoader implements Runnable {
     
     @Override
     public void run() {
-        g movie;
+        IsoFile movie;
         try {
             // Any parse failure leaves the index unbuilt, with indexed still false.
-            movie = new g(manager.filePath);
+            movie = new IsoFile(manager.filePath);
         } catch (Exception e) {
             movie = null;
             e.printStackTrace();

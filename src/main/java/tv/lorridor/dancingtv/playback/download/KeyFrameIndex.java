@@ -1,17 +1,19 @@
 package tv.lorridor.dancingtv.playback.download;
 
-import com.b.a.a.ae;
-import com.b.a.a.at;
-import com.b.a.a.au;
-import com.b.a.a.av;
-import com.b.a.a.bd;
-import com.b.a.a.bf;
-import com.b.a.a.bg;
-import com.b.a.a.c.k;
-import com.b.a.a.c.n;
-import com.b.a.a.f_2;
-import com.b.a.g;
-import com.d.a.b.i;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.ChunkOffsetBox;
+import com.coremedia.iso.boxes.MediaHeaderBox;
+import com.coremedia.iso.boxes.SampleSizeBox;
+import com.coremedia.iso.boxes.SampleTableBox;
+import com.coremedia.iso.boxes.SampleToChunkBox;
+import com.coremedia.iso.boxes.TimeToSampleBox;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.coremedia.iso.boxes.fragment.MovieExtendsBox;
+import com.coremedia.iso.boxes.fragment.MovieFragmentBox;
+import com.coremedia.iso.boxes.fragment.TrackFragmentBox;
+import com.coremedia.iso.boxes.fragment.TrackRunBox;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -26,29 +28,30 @@ public class KeyFrameIndex {
     /**
      * Parallel arrays below share one index, the position of a keyframe in syncSamples.
      */
-    i sampleStats = new i();
+    TrackMetaData sampleStats = new TrackMetaData();
     long[] syncSamples;
     long[] sampleDeltas;
     long[] offsets;
     double[] times;
     double durationSeconds;
 
-    public KeyFrameIndex(g movie) {
-        bf videoTrack = null;
+    public KeyFrameIndex(IsoFile movie) {
+        TrackBox videoTrack = null;
 
         // Cast before dividing so the fraction survives: 12345 / 1000 gives 12.345, not 12.
-        durationSeconds = (double) movie.b().d().k() / movie.b().d().j();
+        durationSeconds = (double) movie.getMovieBox().getMovieHeaderBox().getDuration()
+                / movie.getMovieBox().getMovieHeaderBox().getTimescale();
         //读取媒体信息
-        au stss = null;
-        // Uses the first bf track whose stss.k() is non-null; if none has one, or there is no
-        // track, the arrays stay null and nothing is indexed.
-        for (bf bf : movie.b().a(bf.class)) {
-            videoTrack = bf;
-            stss = bf.d().a().a();
-            if (stss.k() != null) {
+        SampleTableBox stbl = null;
+        // Uses the first track whose stbl.getSyncSampleBox() is non-null; if none has one, or there
+        // is no track, the arrays stay null and nothing is indexed.
+        for (TrackBox track : movie.getMovieBox().getBoxes(TrackBox.class)) {
+            videoTrack = track;
+            stbl = track.getMediaBox().getMediaInformationBox().getSampleTableBox();
+            if (stbl.getSyncSampleBox() != null) {
                 // Sample numbers here are 1-based and must be sorted ascending for the binary
                 // searches below.
-                syncSamples = stss.k().c();
+                syncSamples = stbl.getSyncSampleBox().getSampleNumber();
                 sampleDeltas = new long[syncSamples.length];
                 offsets = new long[syncSamples.length];
                 times = new double[syncSamples.length];
@@ -56,25 +59,25 @@ public class KeyFrameIndex {
             }
         }
         if (syncSamples == null) return;
-        at stsz = videoTrack.b().b();
-        f_2 stco = videoTrack.b().i();
-        av stsc = videoTrack.b().d();
+        SampleSizeBox stsz = videoTrack.getSampleTableBox().getSampleSizeBox();
+        ChunkOffsetBox stco = videoTrack.getSampleTableBox().getChunkOffsetBox();
+        SampleToChunkBox stsc = videoTrack.getSampleTableBox().getSampleToChunkBox();
 
         // Any missing or empty table returns early, leaving all offsets and times at 0.
-        if (stsc == null || stsc.c().size() <= 0) return;
-        if (stco == null || stco.a().length <= 0) return;
-        if (stsz == null || stsz.i() <= 0) return;
+        if (stsc == null || stsc.getEntries().size() <= 0) return;
+        if (stco == null || stco.getChunkOffsets().length <= 0) return;
+        if (stsz == null || stsz.getSampleCount() <= 0) return;
 
         // One sample count per chunk, sized to the number of chunk offsets.
-        long[] sampleCount = stsc.c(stco.a().length);
-        // If c() is positive every sample uses that one size; otherwise sizes come per sample from
-        // j().
-        if (stsz.c() > 0) {
-            long size = stsz.c();
+        long[] sampleCount = stsc.blowup(stco.getChunkOffsets().length);
+        // If getSampleSize() is positive every sample uses that one size; otherwise sizes come per
+        // sample from getSampleSizes().
+        if (stsz.getSampleSize() > 0) {
+            long size = stsz.getSampleSize();
             int sampleNumber = 0;
             for (int i = 0; i < sampleCount.length; i++) {
                 long nSamplesPerChunk = sampleCount[i];
-                long chunkOffset = stco.a()[i];
+                long chunkOffset = stco.getChunkOffsets()[i];
                 // Samples in a chunk sit back to back: chunk at 1000 with size 200 puts samples at
                 // 1000, 1200 and 1400.
                 for (int j = 0; j < nSamplesPerChunk; j++) {
@@ -90,11 +93,11 @@ public class KeyFrameIndex {
                 }
             }
         } else {
-            long[] sampleSizes = stsz.j();
+            long[] sampleSizes = stsz.getSampleSizes();
             int sampleNumber = 0;
             for (int i = 0; i < sampleCount.length; i++) {
                 long nSamplesPerChunk = sampleCount[i];
-                long chunkOffset = stco.a()[i];
+                long chunkOffset = stco.getChunkOffsets()[i];
                 for (int j = 0; j < nSamplesPerChunk; j++) {
                     long size = sampleSizes[sampleNumber];
                     int keyframe = Arrays.binarySearch(syncSamples, sampleNumber + 1);
@@ -108,47 +111,47 @@ public class KeyFrameIndex {
             }
         }
         //set values to sampleStats.
-        ae details = videoTrack.d().b();
-        bg tkhdBox = videoTrack.a();
+        MediaHeaderBox details = videoTrack.getMediaBox().getMediaHeaderBox();
+        TrackHeaderBox tkhdBox = videoTrack.getTrackHeaderBox();
 
-        sampleStats.b(tkhdBox.j());
-        sampleStats.b(details.c());
-        sampleStats.a(details.l());
-        sampleStats.a(details.i());
-        sampleStats.a(details.j());
+        sampleStats.setTrackId(tkhdBox.getTrackId());
+        sampleStats.setCreationTime(details.getCreationTime());
+        sampleStats.setLanguage(details.getLanguage());
+        sampleStats.setModificationTime(details.getModificationTime());
+        sampleStats.setTimescale(details.getTimescale());
 
-        sampleStats.b(tkhdBox.q());
-        sampleStats.a(tkhdBox.p());
-        sampleStats.a(tkhdBox.l());
+        sampleStats.setHeight(tkhdBox.getHeight());
+        sampleStats.setWidth(tkhdBox.getWidth());
+        sampleStats.setLayer(tkhdBox.getLayer());
         //handle sample Duration.
-        List<bd.a_2> entries = null;
+        List<TimeToSampleBox.Entry> entries = null;
         // Fragmented input: rebuilds the run list from every trun of matching traf boxes instead
         // of using the track's own table.
-        if (videoTrack.e().a(com.b.a.a.c.a_2.class).size() > 0) {
-            entries = new LinkedList<bd.a_2>();
-            for (com.b.a.a.c.c moof : movie.a(com.b.a.a.c.c.class)) {
-                for (k traf : moof.a(
-                        k.class)) {
-                    if (traf.a().m() == videoTrack.a().j()) {
+        if (videoTrack.getParent().getBoxes(MovieExtendsBox.class).size() > 0) {
+            entries = new LinkedList<TimeToSampleBox.Entry>();
+            for (MovieFragmentBox moof : movie.getBoxes(MovieFragmentBox.class)) {
+                for (TrackFragmentBox traf : moof.getBoxes(
+                        TrackFragmentBox.class)) {
+                    if (traf.getTrackFragmentHeaderBox().getTrackId() == videoTrack.getTrackHeaderBox().getTrackId()) {
 
-                        for (n trun : traf.a(
-                                n.class)) {
-                            for (n.a_2 entry : trun.c()) {
-                                // Consecutive equal entry.a() values are merged by raising the
-                                // last run's a(); a new value starts a run with a() of 1.
-                                if (trun.n()) {
+                        for (TrackRunBox trun : traf.getBoxes(
+                                TrackRunBox.class)) {
+                            for (TrackRunBox.Entry entry : trun.getEntries()) {
+                                // Consecutive equal getSampleDuration() values are merged by raising
+                                // the last run's getCount(); a new value starts a run with a count of 1.
+                                if (trun.isSampleDurationPresent()) {
                                     if (entries.size() == 0
                                             || entries.get(entries.size() - 1)
-                                            .b() != entry
-                                            .a()) {
-                                        entries.add(new bd.a_2(1,
-                                                entry.a()));
+                                            .getDelta() != entry
+                                            .getSampleDuration()) {
+                                        entries.add(new TimeToSampleBox.Entry(1,
+                                                entry.getSampleDuration()));
                                     } else {
-                                        bd.a_2 old = entries.get(entries
+                                        TimeToSampleBox.Entry old = entries.get(entries
                                                 .size() - 1);
-                                        old.a(entries
+                                        old.setCount(entries
                                                 .get(entries.size() - 1)
-                                                .a() + 1);
+                                                .getCount() + 1);
                                     }
                                 }
                             }
@@ -157,23 +160,23 @@ public class KeyFrameIndex {
                 }
             }
         } else {
-            bd ttsBox = stss.j();
-            entries = ttsBox.c();
+            TimeToSampleBox ttsBox = stbl.getTimeToSampleBox();
+            entries = ttsBox.getEntries();
         }
 
         // Walks runs in sample order, so keyframe times come out in the order of syncSamples.
         long runningSampleNumber = 0;
         double time = 0.0;
-        for (bd.a_2 e : entries) {
-            for (int i = 0; i < e.a(); i++) {
+        for (TimeToSampleBox.Entry e : entries) {
+            for (int i = 0; i < e.getCount(); i++) {
                 int keyframe = Arrays.binarySearch(syncSamples, runningSampleNumber + 1);
                 if (keyframe >= 0) {
                     times[keyframe] = time;
                 }
                 //next sample
                 time = time
-                        + ((double) e.b() / (double) sampleStats
-                        .b());
+                        + ((double) e.getDelta() / (double) sampleStats
+                        .getTimescale());
                 runningSampleNumber++;
             }
 
