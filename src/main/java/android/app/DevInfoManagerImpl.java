@@ -6,11 +6,11 @@ import android.util.Slog;
 
 public class DevInfoManagerImpl implements DevInfoManager {
 
-    private IDevInfoManagerService svn;
+    private IDevInfoManagerService service;
     private static final String TAG = "DevInfoManagerImpl";
 
     public DevInfoManagerImpl(IDevInfoManagerService iDevInfoManagerService, Handler handler) {
-        svn = iDevInfoManagerService;
+        service = iDevInfoManagerService;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class DevInfoManagerImpl implements DevInfoManager {
         String value = "";
         try {
             Slog.i(TAG, "getValue name:[" + name + "]");
-            value = svn.getValue(name);
+            value = service.getValue(name);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class DevInfoManagerImpl implements DevInfoManager {
         int result = -1;
         try {
             Slog.i(TAG, "update name:[" + name + "]");
-            result = svn.update(name, value, attribute);
+            result = service.update(name, value, attribute);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -17,13 +17,13 @@ public class ClearableInput {
     private AutoCompleteTextView input;
     private ImageView clearButton;
 
-    public ClearableInput(AutoCompleteTextView e, ImageView clear) {
-        input = e;
+    public ClearableInput(AutoCompleteTextView input, ImageView clear) {
+        this.input = input;
         clearButton = clear;
         // The watcher fires only on later edits, so the button is first synced with whatever text
         // is already present.
         updateClearButton();
-        e.addTextChangedListener(new ClearTextWatcher());
+        input.addTextChangedListener(new ClearTextWatcher());
         clear.setOnClickListener(new ClearClickListener());
     }
 
@@ -59,8 +59,8 @@ public class ClearableInput {
         clearButton.setVisibility(visibility);
     }
 
-    public void setEditorActionListener(TextView.OnEditorActionListener e) {
-        input.setOnEditorActionListener(e);
+    public void setEditorActionListener(TextView.OnEditorActionListener listener) {
+        input.setOnEditorActionListener(listener);
     }
 
     public void addTextWatcher(TextWatcher w) {

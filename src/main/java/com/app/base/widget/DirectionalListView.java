@@ -184,7 +184,7 @@ public class DirectionalListView extends ListView{
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The callback gets every event before the edge and header logic runs.
             if (scrollCallback != null)
-                scrollCallback.onScrollStateChanged2(view, scrollState);
+                scrollCallback.onScrollStateChanged(view, scrollState);
         }
 
         @Override
@@ -237,6 +237,6 @@ public class DirectionalListView extends ListView{
      */
     public interface ScrollCallback {
         void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
-        void onScrollStateChanged2(AbsListView view, int scrollState);
+        void onScrollStateChanged(AbsListView view, int scrollState);
     }
 }

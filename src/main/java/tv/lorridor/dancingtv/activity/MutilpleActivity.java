@@ -153,12 +153,12 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     }
 
     @Override
-    public void onPageSelected(int value) {
-        updateTabPageIndex(value);
+    public void onPageSelected(int position) {
+        updateTabPageIndex(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int value) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -186,13 +186,13 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 		// do nothing
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence cs, int start, int before, int count) {
 		// do nothing
 
 	}

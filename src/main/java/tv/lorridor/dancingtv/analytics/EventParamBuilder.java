@@ -111,7 +111,7 @@ public class EventParamBuilder {
 
         paramName = "MAC";
         paramName = encodeParam(paramName);
-        paramValue = getMacAddress2();
+        paramValue = getMacAddress();
         if (paramValue != null && paramValue.isEmpty() == false)
             paramPairs.put(paramName, paramValue);
 
@@ -179,7 +179,7 @@ public class EventParamBuilder {
      * Returns the Wi-Fi MAC reported by WifiInfo, which may be null. buildStartupParams skips it
      * in that case.
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = manager.getConnectionInfo();
         String wlanMAC = wifiInfo.getMacAddress();
@@ -214,9 +214,9 @@ public class EventParamBuilder {
      */
     public String getMemoryInfo() {
         String str = "";
-        try (FileReader localFileReader = new FileReader("/proc/meminfo");
-             BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192)) {
-            str = localBufferedReader.readLine();
+        try (FileReader fr = new FileReader("/proc/meminfo");
+             BufferedReader br = new BufferedReader(fr, 8192)) {
+            str = br.readLine();
         } catch (IOException e) {
 
         }

@@ -41,11 +41,11 @@ public class EventQueue {
         appContext = context;
     }
 
-    static private void enqueue(Map<String, String> cMap, String source) {
+    static private void enqueue(Map<String, String> params, String source) {
 
         if (pendingEvents.size() < maxQueueSize) {
-            QueuedEvent qc = new QueuedEvent(cMap, source);
-            pendingEvents.add(qc);
+            QueuedEvent event = new QueuedEvent(params, source);
+            pendingEvents.add(event);
             notifyThread();
         } else {
             // queue is full, just ignore the request
@@ -92,13 +92,13 @@ public class EventQueue {
     /**
      * Events are discarded until init has supplied a context.
      */
-    public static void sendEvent(Map<String, String> cMap, String source) {
+    public static void sendEvent(Map<String, String> params, String source) {
 
         // send event here...
         if (appContext == null)
             return;
-        EventUploader upl = new EventUploader();
-        upl.send(appContext, cMap, source);
+        EventUploader uploader = new EventUploader();
+        uploader.send(appContext, params, source);
     }
 
     static class QueuedEvent {

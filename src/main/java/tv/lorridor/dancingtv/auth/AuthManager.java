@@ -102,23 +102,23 @@ public class AuthManager {
 
     // 加密
     private static byte[] encryptDes(byte[] src, byte[] raw) throws Exception {
-        Cipher tdes = Cipher.getInstance("DES/CBC/NoPadding");// 报文补齐格式
+        Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");// 报文补齐格式
         // DESKeySpec(byte[] 设置加密使用的秘钥KEY)
         DESKeySpec desKeySpec = new DESKeySpec(raw);
         SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");// 密钥工厂
         SecretKey key = factory.generateSecret(desKeySpec);// 完成密钥创建
-        tdes.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[8]));// 设置初始参数和密码
+        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[8]));// 设置初始参数和密码
         ByteArrayInputStream byteInputStream = new ByteArrayInputStream(src);
         ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
-        writeEncrypted(byteInputStream, byteOutputStream, tdes);// 加密流
+        writeEncrypted(byteInputStream, byteOutputStream, cipher);// 加密流
         return byteOutputStream.toByteArray();
     }
 
     // 加密流处理方法
-    private static void writeEncrypted(InputStream in, OutputStream out, Cipher tdes) {
+    private static void writeEncrypted(InputStream in, OutputStream out, Cipher cipher) {
         try {
-            OutputStream cos = new CipherOutputStream(out, tdes);
-            byte[] bytes = new byte[tdes.getBlockSize()];
+            OutputStream cos = new CipherOutputStream(out, cipher);
+            byte[] bytes = new byte[cipher.getBlockSize()];
             boolean encrypted = false;
             while (!encrypted) {
                 int nChars = in.read(bytes);

@@ -130,18 +130,18 @@ public class CommonHttpHeaders {
    * string is returned.
    */
   public String getChannelId() {
-    String mychannel = "";
+    String channel = "";
     try {
       ApplicationInfo appInfo = LorridorTVApplication.getInstance().
           getPackageManager()
           .getApplicationInfo(
           		LorridorTVApplication.getInstance().getPackageName(),
               PackageManager.GET_META_DATA);
-      mychannel = appInfo.metaData.getString(UMENG_CHANNEL_KEY);
+      channel = appInfo.metaData.getString(UMENG_CHANNEL_KEY);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    return mychannel;
+    return channel;
   }
 
   private String getUserToken() {

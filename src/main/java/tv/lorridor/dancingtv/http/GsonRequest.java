@@ -51,10 +51,10 @@ public class GsonRequest<T> extends Request<T> {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			
 			// Only the parse step is timed, and the result is logged in milliseconds.
-			long t1 = System.currentTimeMillis();
+			long parseStart = System.currentTimeMillis();
 			T obj = gson.fromJson(json, responseClass);
 			
-			Log.d("xxx","fromJson take time in ms: "+(System.currentTimeMillis()-t1));
+			Log.d("xxx","fromJson take time in ms: "+(System.currentTimeMillis()-parseStart));
 
 			return Response.success(obj, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {

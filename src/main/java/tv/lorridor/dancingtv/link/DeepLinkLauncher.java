@@ -61,15 +61,15 @@ public class DeepLinkLauncher {
 
             // Always non-null. If displayItemSmall is null its fields stay unset, so smallValid
             // below is false.
-            DisplayItem temp = new DisplayItem();
+            DisplayItem smallItem = new DisplayItem();
 
             if (displayItemSmall != null) {
-                temp.ns = displayItemSmall.ns;
-                temp.type = displayItemSmall.type;
-                temp.subType = displayItemSmall.subType;
-                temp.name = displayItemSmall.name;
-                temp.id = displayItemSmall.id;
-                temp.use = displayItemSmall.use;
+                smallItem.ns = displayItemSmall.ns;
+                smallItem.type = displayItemSmall.type;
+                smallItem.subType = displayItemSmall.subType;
+                smallItem.name = displayItemSmall.name;
+                smallItem.id = displayItemSmall.id;
+                smallItem.use = displayItemSmall.use;
             }
 
             HashMap<String, String> params = new HashMap<>();
@@ -81,12 +81,12 @@ public class DeepLinkLauncher {
             }
             MobclickAgent.onEvent(context, displayItem != null ? "HomeIndexOnClick" : "VideoItemOnClick", params);
 
-            intent.putExtra("item", displayItem != null ? displayItem : temp);
+            intent.putExtra("item", displayItem != null ? displayItem : smallItem);
             // Needed when context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (CommonHttpHeaders.getInstance().getChannelId().equals(DeepLinkConstants.ANHUI_TELECOM)) {
-                boolean smallValid = (temp != null && DeepLinkConstants.VIDEO.equals(temp.type) && "detail".equals(temp.subType));
+                boolean smallValid = (smallItem != null && DeepLinkConstants.VIDEO.equals(smallItem.type) && "detail".equals(smallItem.subType));
                 boolean valid = (displayItem != null && DeepLinkConstants.VIDEO.equals(displayItem.type) && "detail".equals(displayItem.subType));
 
                 // Video detail pages on this channel are opened only after an authorization request

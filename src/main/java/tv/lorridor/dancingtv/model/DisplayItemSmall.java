@@ -102,33 +102,33 @@ public class DisplayItemSmall implements Serializable, Comparable<DisplayItemSma
 	 */
 	@Override
 	public DisplayItemSmall clone() {
-		DisplayItemSmall items = new DisplayItemSmall();
-		items.ns = this.ns;
-		items.type = this.type;
-		items.subType = this.subType;
-		items.id = this.id;
-		items.name = this.name;
-		items.use = this.use;
-		items.name = this.name;
-		items.images = new ArrayList<Image>();
-		items.isOrigin = this.isOrigin;
+		DisplayItemSmall copy = new DisplayItemSmall();
+		copy.ns = this.ns;
+		copy.type = this.type;
+		copy.subType = this.subType;
+		copy.id = this.id;
+		copy.name = this.name;
+		copy.use = this.use;
+		copy.name = this.name;
+		copy.images = new ArrayList<Image>();
+		copy.isOrigin = this.isOrigin;
 		for (Image i : this.images) {
-			items.images.add(i.clone());
+			copy.images.add(i.clone());
 		}
 
-		items.tag = new ArrayList<String>();
+		copy.tag = new ArrayList<String>();
 		for (String s : tag) {
-			items.tag.add(s);
+			copy.tag.add(s);
 		}
 
 		if (this._ui != null) {
-			items._ui = this._ui.clone();
+			copy._ui = this._ui.clone();
 		}
 		if (this.times != null) {
-			items.times = this.times.clone();
+			copy.times = this.times.clone();
 		}
 
-		return items;
+		return copy;
 	}
 
 	@Override

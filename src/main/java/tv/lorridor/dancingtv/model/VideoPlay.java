@@ -52,9 +52,9 @@ public class VideoPlay extends DisplayItemSmall implements Serializable {
         videoplay.quality = this.quality;
 
         videoplay.videoUrls = new ArrayList<ArrayList<String>>();
-        for (ArrayList<String> str : this.videoUrls) {
+        for (ArrayList<String> sourceUrls : this.videoUrls) {
             ArrayList<String> urls = new ArrayList<String>();
-            for (String url : str) {
+            for (String url : sourceUrls) {
                 urls.add(url);
             }
             videoplay.videoUrls.add(urls);

@@ -13,6 +13,6 @@ class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view1, boolean hasFocus) {
+    public void onFocusChange(View v, boolean hasFocus) {
     }
 }

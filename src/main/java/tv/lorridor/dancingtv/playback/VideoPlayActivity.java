@@ -182,18 +182,18 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
     public void startLoadingAnimation() {
         if (loadingImage != null) {
             // The image drawable must be an AnimationDrawable, or this cast throws.
-            AnimationDrawable an = (AnimationDrawable) loadingImage.getDrawable();
-            if (an != null) {
-                an.start();
+            AnimationDrawable animation = (AnimationDrawable) loadingImage.getDrawable();
+            if (animation != null) {
+                animation.start();
             }
         }
     }
 
     public void stopLoadingAnimation() {
         if (loadingImage != null) {
-            AnimationDrawable an = (AnimationDrawable) loadingImage.getDrawable();
-            if (an != null) {
-                an.stop();
+            AnimationDrawable animation = (AnimationDrawable) loadingImage.getDrawable();
+            if (animation != null) {
+                animation.stop();
             }
         }
     }

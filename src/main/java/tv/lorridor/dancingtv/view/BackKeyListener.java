@@ -6,8 +6,8 @@ import android.view.View;
 class BackKeyListener implements View.OnKeyListener {
     final UpdateDialog owner;
 
-    BackKeyListener(UpdateDialog uProgressDialog) {
-        owner = uProgressDialog;
+    BackKeyListener(UpdateDialog updateDialog) {
+        owner = updateDialog;
     }
 
     @Override

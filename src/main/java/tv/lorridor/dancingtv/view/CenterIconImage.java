@@ -62,9 +62,9 @@ public class CenterIconImage extends ImageView {
             // bind runs while lock is held; a bind that adds a new listener to this view changes
             // the list mid-iteration and throws.
             synchronized (lock) {
-                for (ImageBinder iUIChanged : listeners) {
-                    if (iUIChanged != null) {
-                        iUIChanged.bind(this);
+                for (ImageBinder binder : listeners) {
+                    if (binder != null) {
+                        binder.bind(this);
                     }
                 }
             }

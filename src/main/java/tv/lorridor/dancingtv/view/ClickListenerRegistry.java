@@ -35,8 +35,8 @@ public class ClickListenerRegistry {
         return instance;
     }
 
-    public void setProvider(ClickListenerProvider clicklistenerprovider) {
-        provider = clicklistenerprovider;
+    public void setProvider(ClickListenerProvider provider) {
+        this.provider = provider;
     }
 
     public android.view.View.OnClickListener getClickListener() {

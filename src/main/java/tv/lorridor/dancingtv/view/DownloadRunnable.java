@@ -5,8 +5,8 @@ import java.io.IOException;
 class DownloadRunnable implements Runnable {
     final UpdateDialog owner;
 
-    DownloadRunnable(UpdateDialog uProgressDialog) {
-        owner = uProgressDialog;
+    DownloadRunnable(UpdateDialog updateDialog) {
+        owner = updateDialog;
     }
 
     /**

@@ -86,8 +86,8 @@ public class MetroCursorView extends View implements ValueAnimator.AnimatorUpdat
             pivotX = cell.getLeft() + cell.getWidth() / 2;
             pivotY = cell.getTop() + cell.getHeight() / 2;
         }
-        animator.setPivotX2(pivotX);
-        animator.setPivotY2(pivotY);
+        animator.setPivotX(pivotX);
+        animator.setPivotY(pivotY);
         animator.setUpdateListener(this);
         focusAnimator = animator.start();
         invalidate();

@@ -155,8 +155,8 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
             case LAYOUT_VERTICAL: {
                 LayoutParams layoutParams = new LayoutParams((int) (itemVerticalWidth * scale), (int) (itemVerticalHeight * scale));
                 if (wrapItems) {
-                    ItemWrapper wvc = new ItemWrapper(context);
-                    wvc.attach(item, layoutParams);
+                    ItemWrapper wrapper = new ItemWrapper(context);
+                    wrapper.attach(item, layoutParams);
                     // The item keeps its own size; mirrorRefHeight is reserved below it inside the
                     // wrapper.
                     layoutParams.bottomMargin = mirrorRefHeight;
@@ -164,13 +164,13 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                     wrapperLayoutParams.leftMargin = columnOffsets[0];
                     wrapperLayoutParams.topMargin = getPaddingTop();
                     wrapperLayoutParams.rightMargin = getPaddingRight();
-                    wvc.setOnFocusChangeListener(this);
+                    wrapper.setOnFocusChangeListener(this);
                     item.setTag(R.id.tag_view_postion, 0);
-                    this.addView(wvc, wrapperLayoutParams);
+                    this.addView(wrapper, wrapperLayoutParams);
                     // Keyed by the inner item, so onFocusChange can hand the wrapper to cursorView
                     // when the inner item gains focus.
-                    wrapperMap.put(item, new WeakReference<ItemWrapper>(wvc));
-                    item = wvc;
+                    wrapperMap.put(item, new WeakReference<ItemWrapper>(wrapper));
+                    item = wrapper;
                 } else {
                     item.setFocusable(true);
                     item.setOnFocusChangeListener(this);
@@ -204,8 +204,8 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                         break;
                     case 1:
                         if (wrapItems) {
-                            ItemWrapper wvc = new ItemWrapper(context);
-                            wvc.attach(item, lp);
+                            ItemWrapper wrapper = new ItemWrapper(context);
+                            wrapper.attach(item, lp);
                             lp.bottomMargin = mirrorRefHeight;
                             LayoutParams wrapperLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             //wrapper添加到下面一排，位移到paddingTop+itemNormalHeight+divider位置
@@ -217,10 +217,10 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             // normal item height.
                             wrapperLayoutParams.topMargin += (itemNormalHeight * scale + offsetY);
                             item.setTag(R.id.tag_view_postion, 1);
-                            this.addView(wvc, wrapperLayoutParams);
-                            wvc.setOnFocusChangeListener(this);
-                            wrapperMap.put(item, new WeakReference<ItemWrapper>(wvc));
-                            item = wvc;
+                            this.addView(wrapper, wrapperLayoutParams);
+                            wrapper.setOnFocusChangeListener(this);
+                            wrapperMap.put(item, new WeakReference<ItemWrapper>(wrapper));
+                            item = wrapper;
                         } else {
                             item.setFocusable(true);
                             item.setOnFocusChangeListener(this);
@@ -251,8 +251,8 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                         break;
                     case 1:
                         if (wrapItems) {
-                            ItemWrapper wvc = new ItemWrapper(context);
-                            wvc.attach(item, lp);
+                            ItemWrapper wrapper = new ItemWrapper(context);
+                            wrapper.attach(item, lp);
                             lp.bottomMargin = mirrorRefHeight;
                             LayoutParams wrapperLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                             //wrapper添加到下面一排，位移到paddingTop+itemNormalHeight+divider位置
@@ -260,11 +260,11 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             wrapperLayoutParams.topMargin = getPaddingTop();
                             wrapperLayoutParams.rightMargin = getPaddingRight();
                             wrapperLayoutParams.topMargin += (itemNormalHeight * scale + offsetY);
-                            this.addView(wvc, wrapperLayoutParams);
+                            this.addView(wrapper, wrapperLayoutParams);
                             item.setTag(R.id.tag_view_postion, 1);
-                            wvc.setOnFocusChangeListener(this);
-                            wrapperMap.put(item, new WeakReference<ItemWrapper>(wvc));
-                            item = wvc;
+                            wrapper.setOnFocusChangeListener(this);
+                            wrapperMap.put(item, new WeakReference<ItemWrapper>(wrapper));
+                            item = wrapper;
                         } else {
                             item.setFocusable(true);
                             item.setTag(R.id.tag_view_postion, 1);

@@ -46,13 +46,13 @@ public class ScaleAnimator extends BaseViewAnimator {
         return pivotY;
     }
 
-    public void setPivotX2(int v) {
+    public void setPivotX(int v) {
         if (v >= 0 && v <= maxPivotX) {
             pivotX = v;
         }
     }
 
-    public void setPivotY2(int v) {
+    public void setPivotY(int v) {
         if (v >= 0 && v <= maxPivotY) {
             pivotY = v;
         }

@@ -77,10 +77,10 @@ public class TopicItemView extends RelativeLayout {
         nameView = (TextView) view.findViewById(R.id.tv_item_name);
         backgroundView = (CenterIconImage) view.findViewById(R.id.iv_item_bg);
         useBadgeView = (ImageView) findViewById(R.id.iv_video_use);
-        android.view.View.OnClickListener onclicklistener = ClickListenerRegistry.getInstance().getClickListener();
-        if (onclicklistener == null) {
-            onclicklistener = clickListener;
+        View.OnClickListener listener = ClickListenerRegistry.getInstance().getClickListener();
+        if (listener == null) {
+            listener = clickListener;
         }
-        setOnClickListener(onclicklistener);
+        setOnClickListener(listener);
     }
 }

@@ -56,12 +56,12 @@ public class UpdateDialog extends PopupWindow {
     private Handler handler = new UpdateHandler(this);
 
 
-    public UpdateDialog(Context context, View popview, String updateUrl) {
+    public UpdateDialog(Context context, View parent, String updateUrl) {
         super(context);
         this.context = context;
         this.url = updateUrl;
 
-        initViews(popview);
+        initViews(parent);
 
         totalLength = 0;
         downloadedLength = 0;
@@ -143,13 +143,13 @@ public class UpdateDialog extends PopupWindow {
         int read;
         // download started
         sendStatus(0);
-        long benginTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         while ((read = is.read(buf)) != -1) {
             fos.write(buf, 0, read);
             downloadedLength += read;
-            int duringTime = (int) ((System.currentTimeMillis() - benginTime) / 1000);
-            if (duringTime == 0) duringTime = 1;
-            downloadSpeed = (float) downloadedLength / duringTime / 1024f;
+            int elapsedSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
+            if (elapsedSeconds == 0) elapsedSeconds = 1;
+            downloadSpeed = (float) downloadedLength / elapsedSeconds / 1024f;
             // speed update, then progress update
             sendStatus(3);
             sendStatus(1);

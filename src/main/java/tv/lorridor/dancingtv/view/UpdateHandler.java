@@ -6,8 +6,8 @@ import android.os.Message;
 class UpdateHandler extends Handler {
     final UpdateDialog owner;
 
-    UpdateHandler(UpdateDialog uProgressDialog) {
-        owner = uProgressDialog;
+    UpdateHandler(UpdateDialog updateDialog) {
+        owner = updateDialog;
     }
 
     @Override

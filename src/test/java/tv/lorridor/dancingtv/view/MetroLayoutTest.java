@@ -125,10 +125,10 @@ public class MetroLayoutTest {
         run(10);
         ScaleAnimator scale = new ScaleAnimator(v);
         scale.setScale(3.5f);
-        scale.setPivotX2(301);
+        scale.setPivotX(301);
         assertEquals("1.1 0 200", scale.getScale() + " " + scale.getPivotX() + " " + scale.getPivotY());
         scale.setScale(2f);
-        scale.setPivotX2(300);
+        scale.setPivotX(300);
         TranslateAnimator move = new TranslateAnimator(v);
         move.setOffsetX(-301);
         assertTrue(move.createAnimators().isEmpty());
