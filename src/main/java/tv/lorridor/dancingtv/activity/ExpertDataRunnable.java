@@ -18,22 +18,22 @@ class ExpertDataRunnable implements Runnable {
         if (expert.data != null)
             activity.expert = expert;
         if (activity.expertFirst)
-            activity.currentPage = (activity.pageSize - 1) * 3 * 4 + 9;
+            activity.loadSize = (activity.pagesPerLoad - 1) * 3 * 4 + 9;
         else
-            activity.currentPage = activity.pageSize * 12;
-        activity.loadVideoPage(activity.pendingPage, activity.currentPage);
+            activity.loadSize = activity.pagesPerLoad * 12;
+        activity.loadVideoPage(activity.itemCount, activity.loadSize);
         // Without expert data the videos still load, but there is no total to count pages by.
         if (expert.data == null)
             return;
         if (expert.data.totalNum < 9) {
             activity.tabCount = 1;
-            activity.pendingPage = expert.data.totalNum;
+            activity.itemCount = expert.data.totalNum;
         } else {
             if ((expert.data.totalNum - 9) % 12 == 0)
                 activity.tabCount = (expert.data.totalNum - 9) / 12 + 1;
             else
                 activity.tabCount = (expert.data.totalNum - 9) / 12 + 2;
-            activity.pendingPage = activity.currentPage;
+            activity.itemCount = activity.loadSize;
         }
     }
 }

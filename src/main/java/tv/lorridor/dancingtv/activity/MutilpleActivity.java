@@ -42,12 +42,12 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     private ViewPager pager;
     private    ImageView pageLeft, pageRight;
 	private   TextView pageIndexText, titleText;
-    int pendingPage;
-    int currentPage = 0;
-    int pageSize   = 20;
+    int itemCount;
+    int loadSize = 0;
+    int pagesPerLoad   = 20;
     private final int ITEMS_PER_PAGE = 12;
-    boolean preloading = false;
-    int preloadTrigger = 0;
+    boolean hasMorePages = false;
+    int loadedPageCount = 0;
 
     private TabPagerAdapter pagerAdapter;
 
@@ -80,10 +80,10 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
      * Replaces videoLoader on every call. onCreateVideoListLoader returns whichever instance is
      * current for id 4097, so the paging must be set before the request.
      */
-    void loadVideoPage(int pageIndex, int pageSize){
+    void loadVideoPage(int start, int size){
         videoLoader = new tv.lorridor.dancingtv.loader.VideoListLoader(this, this);
         videoLoader.setItem(item);
-        videoLoader.setPaging(((DisplayItem)item).id, pageIndex, pageSize);
+        videoLoader.setPaging(((DisplayItem)item).id, start, size);
         getSupportLoaderManager().restartLoader(4097, null, videoLoader);
     }
 
@@ -147,7 +147,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
             pageRight.setVisibility(View.VISIBLE);
         }
         // near the end of the loaded pages: load more when available
-        if ( preloading && pageIndex + 2 == preloadTrigger ){
+        if ( hasMorePages && pageIndex + 2 == loadedPageCount ){
             new Handler().post(new RefreshPageRunnable(this));
         }
     }

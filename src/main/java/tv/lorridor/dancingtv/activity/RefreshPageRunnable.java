@@ -9,6 +9,6 @@ class RefreshPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadVideoPage(activity.pendingPage, activity.currentPage);
+        activity.loadVideoPage(activity.itemCount, activity.loadSize);
     }
 }

@@ -38,7 +38,7 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
     TextView nameText;
     TextView descText;
     MetroCursorView cursorView;
-    ImageView backButton;
+    ImageView backgroundImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
         nameText = (TextView)findViewById(R.id.tv_topic_name);
         descText = (TextView)findViewById(R.id.tv_topic_desc);
         cursorView = (MetroCursorView)findViewById(R.id.metrocursor);
-        backButton = (ImageView)findViewById(R.id.iv_topic_back);
+        backgroundImage = (ImageView)findViewById(R.id.iv_topic_back);
     }
 
     /**

@@ -17,7 +17,7 @@ class TopicDataRunnable implements Runnable {
     @Override
     public void run() {
         if (topic.data.backgroundImage.url != null)
-            ImageLoader.getInstance().displayImage(topic.data.backgroundImage.url, activity.backButton);
+            ImageLoader.getInstance().displayImage(topic.data.backgroundImage.url, activity.backgroundImage);
         activity.nameText.setText(topic.data.name);
         activity.descText.setText(topic.data.introduce);
     }

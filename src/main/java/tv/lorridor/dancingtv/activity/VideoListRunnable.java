@@ -17,8 +17,8 @@ class VideoListRunnable implements Runnable {
         if (videoList.data.items.size() > 0)
             activity.populatePages(false, videoList.data.items);
         activity.expertFirst = false;
-        if (activity.preloadTrigger <= activity.tabCount)
-            activity.preloading = true;
-        activity.preloadTrigger += activity.calcPageCount(videoList.data.items.size(), activity.expertPageSize);
+        if (activity.loadedPageCount <= activity.tabCount)
+            activity.hasMorePages = true;
+        activity.loadedPageCount += activity.calcPageCount(videoList.data.items.size(), activity.expertPageSize);
     }
 }

@@ -39,7 +39,7 @@ public class ExtraKeys {
 
     public static final String expertType = "expert";
 
-    public static final String dataAction = "tv.lorridor.data";
+    public static final String dataKey = "tv.lorridor.data";
 
     public static final String searchVideoAction = "tv.lorridor.dancing.action.SEARCH_VIDEO";
 }

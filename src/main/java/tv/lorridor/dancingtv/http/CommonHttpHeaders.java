@@ -42,7 +42,7 @@ public class CommonHttpHeaders {
   private static CommonHttpHeaders instance;
   private Map<String, String> headers = null;
   private Context appContext;
-  private String deviceId;
+  private String url;
   
   public static synchronized CommonHttpHeaders getInstance() {
     if (instance == null) {
@@ -60,12 +60,12 @@ public class CommonHttpHeaders {
   }
 
   /**
-   * The device id is stored before the map is filled because getSignature reads it. Each call
-   * starts a fresh map.
+   * The URL is stored before the map is filled because getSignature reads it. Each call starts a
+   * fresh map.
    */
-  public Map<String, String> buildHeaders(Context applicationContext, String deviceId) {
+  public Map<String, String> buildHeaders(Context applicationContext, String url) {
     appContext = applicationContext.getApplicationContext();
-    this.deviceId = deviceId;
+    this.url = url;
     headers = new HashMap<String, String>();
     if (headers != null) {
       putHeader(APP_VERSION_HEADER, getAppVersion());
@@ -84,8 +84,8 @@ public class CommonHttpHeaders {
    * This extends the map from buildHeaders in place. Keys that buildHeaders already set are
    * written again with freshly computed values, and the HashMap keeps one value per key.
    */
-  public Map<String, String> buildHeadersWithReferer(Context applicationContext, String deviceId ,String referer) {
-    Map<String, String> headers = buildHeaders(applicationContext,deviceId);
+  public Map<String, String> buildHeadersWithReferer(Context applicationContext, String url ,String referer) {
+    Map<String, String> headers = buildHeaders(applicationContext,url);
     if (headers != null) {
       // The network type is read through the application singleton, not the context passed in.
       putHeader(NETWORK_TYPE_HEADER,NetworkUtils.getNetworkType(LorridorTVApplication.getInstance()));
@@ -174,10 +174,10 @@ public class CommonHttpHeaders {
   }
 
   private String getSignature() {
-    // An empty device id gives an empty signature instead of a hash.
-    if (!deviceId.isEmpty()) {
-      UuidDigest digest = new UuidDigest(deviceId);
-      // The device id digest is joined with the fixed salt before hashing.
+    // An empty URL gives an empty signature instead of a hash.
+    if (!url.isEmpty()) {
+      UuidDigest digest = new UuidDigest(url);
+      // The URL digest is joined with the fixed salt before hashing.
       return SignatureHelper.hash(digest.getDigest() + SIGNING_SALT);
     }
     return "";

@@ -4,8 +4,8 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 /**
- * Digest of a device id text: the name-based (type 3) UUID of its UTF-8 bytes, so the same text
- * always gives the same digest.
+ * Digest of a text (a request URL): the name-based (type 3) UUID of its UTF-8 bytes, so the same
+ * text always gives the same digest.
  */
 public class UuidDigest {
 

@@ -19,7 +19,7 @@ class EnterKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            activity.hideControlsIfLoaded();
+            activity.showControlsIfLoaded();
             return true;
         }
         // Other keys return false so normal key handling continues.

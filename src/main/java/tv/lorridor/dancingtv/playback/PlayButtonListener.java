@@ -17,6 +17,6 @@ class PlayButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.hideControlsIfLoaded();
+        activity.showControlsIfLoaded();
     }
 }

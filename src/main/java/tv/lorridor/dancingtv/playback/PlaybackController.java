@@ -91,7 +91,7 @@ public class PlaybackController {
      * The controls' handler: message 1 hides the controls, message 2 updates the time and the
      * seek bar (the next updates come through the activity, as refreshProgress asks).
      */
-    public final Handler MSG_SHOW_PLAYBACK = new ControlsHandler(this);
+    public final Handler handler = new ControlsHandler(this);
 
     /**
      * True while the user drags the seek bar; progress updates leave the bar alone meanwhile.
@@ -208,8 +208,8 @@ public class PlaybackController {
             showPlaybackUi();
             return;
         }
-        MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
-        MSG_SHOW_PLAYBACK.removeMessages(SHOW_PROGRESS);
+        handler.removeMessages(FADE_OUT);
+        handler.removeMessages(SHOW_PROGRESS);
         showing = false;
         holder.setControlsVisibility(View.GONE);
     }
@@ -248,8 +248,8 @@ public class PlaybackController {
         if (showing) {
             refreshProgress();
             if (paused) {
-                MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
-            } else if (!MSG_SHOW_PLAYBACK.hasMessages(FADE_OUT)) {
+                handler.removeMessages(FADE_OUT);
+            } else if (!handler.hasMessages(FADE_OUT)) {
                 scheduleHide(DEFAULT_TIMEOUT);
             }
         }
@@ -326,7 +326,7 @@ public class PlaybackController {
      * Stops the updates and the hiding, and lets go of the player.
      */
     public void release() {
-        MSG_SHOW_PLAYBACK.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         player = null;
     }
 
@@ -362,9 +362,9 @@ public class PlaybackController {
     }
 
     private void scheduleHide(int timeoutMs) {
-        MSG_SHOW_PLAYBACK.removeMessages(FADE_OUT);
+        handler.removeMessages(FADE_OUT);
         if (player != null && player.isPlaying()) {
-            MSG_SHOW_PLAYBACK.sendEmptyMessageDelayed(FADE_OUT, timeoutMs);
+            handler.sendEmptyMessageDelayed(FADE_OUT, timeoutMs);
         }
     }
 

@@ -16,7 +16,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         controller.showControls(60 * 60 * 1000, false);
         controller.seeking = true;
         // Message 2 stays off the queue while dragging and is sent again on release.
-        controller.MSG_SHOW_PLAYBACK.removeMessages(2);
+        controller.handler.removeMessages(2);
     }
 
     @Override
@@ -44,6 +44,6 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         controller.resumeAfterSeek();
 
         controller.showControls(3000, false);
-        controller.MSG_SHOW_PLAYBACK.sendEmptyMessage(2);
+        controller.handler.sendEmptyMessage(2);
     }
 }

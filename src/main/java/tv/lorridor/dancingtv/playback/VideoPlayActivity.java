@@ -570,7 +570,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
 
     }
 
-    final void hideControlsIfLoaded() {
+    final void showControlsIfLoaded() {
         // Leaves the controls alone while the loading overlay is on screen.
         if (loadingLayout.getVisibility() != View.VISIBLE) {
             controller.show(false);

@@ -137,12 +137,12 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
 
     /**
      * Lays items out left to right in two rows. columnOffsets[0] is the next x of the top row,
-     * columnOffsets[1] of the bottom row; offsetY is added both as the gap after an item and as
+     * columnOffsets[1] of the bottom row; divider is added both as the gap after an item and as
      * the gap between rows. Returns the wrapper when the item was wrapped, else the item. For
      * HORIZONTAL or NORMAL, a position other than 0 or 1 records the item in itemRefs and sets its
      * focus listener but adds nothing to the layout.
      */
-    public View addItem(View item, int type, int position, int offsetY) {
+    public View addItem(View item, int type, int position, int divider) {
         // The first item added since construction or reset gets default focus, whatever its type.
         if (defaultFocusView == null)
             defaultFocusView = item;
@@ -181,8 +181,8 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                     this.addView(item, layoutParams);
                 }
                 // A vertical item spans both rows, so both rows continue from its right edge.
-                // Example: width 300, scale 1, offsetY 6, start 0: both offsets become 306.
-                columnOffsets[0] += itemVerticalWidth * scale + offsetY;
+                // Example: width 300, scale 1, divider 6, start 0: both offsets become 306.
+                columnOffsets[0] += itemVerticalWidth * scale + divider;
                 columnOffsets[1] = columnOffsets[0];
                 break;
             }
@@ -200,7 +200,7 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                         // Compound assignment narrows the float sum to int, dropping the fraction
                         // each time: scale 1.5 and width 301 give 451.5 + 6, so the offset grows
                         // by 457.
-                        columnOffsets[0] += (itemHorizontalWidth * scale + offsetY);
+                        columnOffsets[0] += (itemHorizontalWidth * scale + divider);
                         break;
                     case 1:
                         if (wrapItems) {
@@ -212,10 +212,10 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             wrapperLayoutParams.leftMargin = columnOffsets[1];
                             wrapperLayoutParams.topMargin = getPaddingTop();
                             wrapperLayoutParams.rightMargin = getPaddingRight();
-                            // Bottom row top is paddingTop + itemNormalHeight * scale + offsetY,
+                            // Bottom row top is paddingTop + itemNormalHeight * scale + divider,
                             // also for HORIZONTAL items, so the top row height is taken from the
                             // normal item height.
-                            wrapperLayoutParams.topMargin += (itemNormalHeight * scale + offsetY);
+                            wrapperLayoutParams.topMargin += (itemNormalHeight * scale + divider);
                             item.setTag(R.id.tag_view_postion, 1);
                             this.addView(wrapper, wrapperLayoutParams);
                             wrapper.setOnFocusChangeListener(this);
@@ -228,10 +228,10 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             lp.leftMargin = columnOffsets[1];
                             lp.topMargin = getPaddingTop();
                             lp.rightMargin = getPaddingRight();
-                            lp.topMargin += (itemNormalHeight * scale + offsetY);
+                            lp.topMargin += (itemNormalHeight * scale + divider);
                             this.addView(item, lp);
                         }
-                        columnOffsets[1] += (itemHorizontalWidth * scale + offsetY);
+                        columnOffsets[1] += (itemHorizontalWidth * scale + divider);
                         break;
                 }
                 break;
@@ -247,7 +247,7 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                         lp.topMargin = getPaddingTop();
                         lp.rightMargin = getPaddingRight();
                         this.addView(item, lp);
-                        columnOffsets[0] += (itemNormalWidth * scale + offsetY);
+                        columnOffsets[0] += (itemNormalWidth * scale + divider);
                         break;
                     case 1:
                         if (wrapItems) {
@@ -259,7 +259,7 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             wrapperLayoutParams.leftMargin = columnOffsets[1];
                             wrapperLayoutParams.topMargin = getPaddingTop();
                             wrapperLayoutParams.rightMargin = getPaddingRight();
-                            wrapperLayoutParams.topMargin += (itemNormalHeight * scale + offsetY);
+                            wrapperLayoutParams.topMargin += (itemNormalHeight * scale + divider);
                             this.addView(wrapper, wrapperLayoutParams);
                             item.setTag(R.id.tag_view_postion, 1);
                             wrapper.setOnFocusChangeListener(this);
@@ -272,10 +272,10 @@ public class MetroLayout extends FrameLayout implements View.OnFocusChangeListen
                             lp.leftMargin = columnOffsets[1];
                             lp.topMargin = getPaddingTop();
                             lp.rightMargin = getPaddingRight();
-                            lp.topMargin += (itemNormalHeight * scale + offsetY);
+                            lp.topMargin += (itemNormalHeight * scale + divider);
                             this.addView(item, lp);
                         }
-                        columnOffsets[1] += (itemNormalWidth * scale + offsetY);
+                        columnOffsets[1] += (itemNormalWidth * scale + divider);
                         break;
                 }
                 break;

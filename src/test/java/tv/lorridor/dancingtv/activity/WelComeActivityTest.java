@@ -55,7 +55,7 @@ public class WelComeActivityTest {
         assertEquals(R.drawable.ic_launch, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, splash.findViewById(R.id.ic_shoufa_icon).getVisibility());
         assertTrue(host.server.requestLog().contains("GET http://api2.videoservice.example/device/init"));
-        StartInit init = (StartInit) host.top().getIntent().getSerializableExtra(ExtraKeys.dataAction);
+        StartInit init = (StartInit) host.top().getIntent().getSerializableExtra(ExtraKeys.dataKey);
         assertEquals(STARTUP_IMAGE, init.startupImage);
         assertEquals(STARTUP_IMAGE, prefs().getString("welcome_img_url", null));
 
@@ -74,7 +74,7 @@ public class WelComeActivityTest {
         host.server.refuseConnections();
         try {
             launchUntilHome();
-            assertNull(host.top().getIntent().getSerializableExtra(ExtraKeys.dataAction));
+            assertNull(host.top().getIntent().getSerializableExtra(ExtraKeys.dataKey));
             assertNull(prefs().getString("welcome_img_url", null));
             host.settle(); // the home's own requests fail too before the proxy is restored
         } finally {

@@ -52,12 +52,12 @@ public class CommonHttpHeadersTest {
         assertEquals(Build.VERSION.RELEASE, r.get("header:x-device-sys-name"));
     }
 
-    /** Plain headers leave out the referer set; an empty device id signs with the empty string. */
+    /** Plain headers leave out the referer set; an empty URL signs with the empty string. */
     @Test
     public void plainHeadersAndEmptySignature() {
         Map<String, String> plain = CommonHttpHeaders.getInstance().buildHeaders(host.app, "");
         assertEquals("", plain.get("X-SIG"));
         assertEquals(7, plain.size());
-        assertEquals(plain.get("X-UUID"), CommonHttpHeaders.getInstance().buildHeaders(host.app, "box-1").get("X-UUID"));
+        assertEquals(plain.get("X-UUID"), CommonHttpHeaders.getInstance().buildHeaders(host.app, "http://api.example/a").get("X-UUID"));
     }
 }
