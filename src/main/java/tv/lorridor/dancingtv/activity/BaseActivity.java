@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import tv.lorridor.dancingtv.LorridorTVApplication;
+import tv.lorridor.dancingtv.constants.PreferenceKeys;
 import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.view.LoadingView;
 
@@ -23,7 +24,7 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = getSharedPreferences("tv.lorridor.xml", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(PreferenceKeys.prefsFileName, Context.MODE_PRIVATE);
     }
 
     public static LoadingView addCenteredView(Context context, RelativeLayout parent) {

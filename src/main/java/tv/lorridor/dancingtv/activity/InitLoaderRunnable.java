@@ -1,5 +1,6 @@
 package tv.lorridor.dancingtv.activity;
 
+import tv.lorridor.dancingtv.constants.MessageCodes;
 import tv.lorridor.dancingtv.data.DataLoaderCallbacks;
 
 class InitLoaderRunnable implements Runnable {
@@ -12,7 +13,6 @@ class InitLoaderRunnable implements Runnable {
     @Override
     public void run() {
         activity.loaderCallbacks = new DataLoaderCallbacks(activity, activity);
-        // 5377 is the loader id
-        activity.getSupportLoaderManager().initLoader(5377, null, activity.loaderCallbacks);
+        activity.getSupportLoaderManager().initLoader(MessageCodes.homeLoaderId, null, activity.loaderCallbacks);
     }
 }

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import tv.lorridor.dancing.R;
+import tv.lorridor.dancingtv.constants.ExtraKeys;
+import tv.lorridor.dancingtv.constants.MessageCodes;
 import tv.lorridor.dancingtv.fragment.VideoGridFragment;
 import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
@@ -64,10 +66,10 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 		// The loader id depends on the item type. Any other type starts no loader, and
 		// onCreateLoader returns null for unknown ids.
 		if(item != null){
-			if("team".equals(item.type))
-				getSupportLoaderManager().initLoader( 4865, null, this);
-			if("expert".equals(item.type))
-				getSupportLoaderManager().initLoader( 4609, null, this);
+			if(ExtraKeys.teamType.equals(item.type))
+				getSupportLoaderManager().initLoader( MessageCodes.teamLoaderId, null, this);
+			if(ExtraKeys.expertType.equals(item.type))
+				getSupportLoaderManager().initLoader( MessageCodes.expertLoaderId, null, this);
 		}
     }
 
@@ -78,13 +80,13 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 
     /**
      * Replaces videoLoader on every call. onCreateVideoListLoader returns whichever instance is
-     * current for id 4097, so the paging must be set before the request.
+     * current for MessageCodes.videoListLoaderId, so the paging must be set before the request.
      */
     void loadVideoPage(int start, int size){
         videoLoader = new tv.lorridor.dancingtv.loader.VideoListLoader(this, this);
         videoLoader.setItem(item);
         videoLoader.setPaging(((DisplayItem)item).id, start, size);
-        getSupportLoaderManager().restartLoader(4097, null, videoLoader);
+        getSupportLoaderManager().restartLoader(MessageCodes.videoListLoaderId, null, videoLoader);
     }
 
     private void bindViews() {
@@ -165,11 +167,11 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     public Loader<GenericExpert> onCreateLoader(int loaderId, Bundle bundle) {
         // Both ids build the same loader through createLoader. Any other id yields null.
         Loader<GenericExpert> loader = null;
-        if( 4609 == loaderId ){
+        if( MessageCodes.expertLoaderId == loaderId ){
             createLoader();
             loader = dataManager;
 
-        } else  if( 4865 == loaderId ){
+        } else  if( MessageCodes.teamLoaderId == loaderId ){
             createLoader();
             loader = dataManager;
         }
@@ -226,8 +228,8 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 			
 			Bundle args = new Bundle();
 			// Only the first page carries the expert data alongside its rows.
-			args.putSerializable("DATA_LIST_EXPERT", expert.data);
-            args.putSerializable("DATA_LIST", pageRows);
+			args.putSerializable(ExtraKeys.expertListKey, expert.data);
+            args.putSerializable(ExtraKeys.dataListKey, pageRows);
 			args.putInt("index", 0);
 			args.putInt("tab_count", tabCount);
             pagerAdapter.addPage(String.valueOf(0), VideoGridFragment.class, args);
@@ -255,7 +257,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 				strStart = strStart + ITEMS_PER_PAGE;
 				
 				Bundle args1 = new Bundle();
-				args1.putSerializable("DATA_LIST", rows);
+				args1.putSerializable(ExtraKeys.dataListKey, rows);
 				args1.putInt("index", indexPage);
 				args1.putInt("tab_count", tabCount);
 	            pagerAdapter.addPage(String.valueOf(indexPage), VideoGridFragment.class, args1);
@@ -282,7 +284,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 				strStart = strStart + ITEMS_PER_PAGE;
 				
 				Bundle args1 = new Bundle();
-				args1.putSerializable("DATA_LIST", rows);
+				args1.putSerializable(ExtraKeys.dataListKey, rows);
 				args1.putInt("index", indexPage);
 				args1.putInt("tab_count", tabCount);
 				pagerAdapter.addPage(String.valueOf(indexPage), VideoGridFragment.class, args1);
@@ -319,7 +321,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 
     @Override
     public Loader<GenericVideoList> onCreateVideoListLoader(int loaderId, Bundle bundle) {
-        return loaderId == 4097 ? videoLoader : null;
+        return loaderId == MessageCodes.videoListLoaderId ? videoLoader : null;
     }
     
     

@@ -22,6 +22,7 @@ import java.util.List;
 
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.adapter.SearchResultAdapter;
+import tv.lorridor.dancingtv.constants.MessageCodes;
 import tv.lorridor.dancingtv.link.DeepLinkLauncher;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
 import tv.lorridor.dancingtv.model.GenericSearch;
@@ -61,7 +62,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		bindViews();
-		getSupportLoaderManager().initLoader( 5633, null, this);
+		getSupportLoaderManager().initLoader( MessageCodes.searchLoaderId, null, this);
 	}
 
 	private void bindViews() {
@@ -212,7 +213,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 	}
 
 	private void restartSearch() {
-		getSupportLoaderManager().restartLoader( 5633, null, this);
+		getSupportLoaderManager().restartLoader( MessageCodes.searchLoaderId, null, this);
 	}
 
 	@Override
@@ -220,7 +221,7 @@ public class SearchActivity extends BaseActivity implements LoaderManager.Loader
 		Loader<GenericSearch> loader = null;
 		// Reads keyword and resultOffset when the loader is created, so both must be set before a
 		// search is started.
-		if ( 5633 == loaderId ){
+		if ( MessageCodes.searchLoaderId == loaderId ){
 			searchLoader = new tv.lorridor.dancingtv.loader.SearchLoader<GenericSearch>( this);
 			searchLoader.setQuery(keyword, resultOffset, PAGE_SIZE);
 			loader = searchLoader;

@@ -3,6 +3,8 @@ package tv.lorridor.dancingtv.activity;
 import android.content.Intent;
 import android.view.View;
 
+import tv.lorridor.dancingtv.constants.ExtraKeys;
+
 class SearchClickListener implements android.view.View.OnClickListener {
     final MainActivity activity;
 
@@ -12,6 +14,6 @@ class SearchClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.sendBroadcast(new Intent("tv.lorridor.dancing.action.SEARCH_VIDEO"));
+        activity.sendBroadcast(new Intent(ExtraKeys.searchVideoAction));
     }
 }

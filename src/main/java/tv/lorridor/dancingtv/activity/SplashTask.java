@@ -3,6 +3,8 @@ package tv.lorridor.dancingtv.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import tv.lorridor.dancingtv.constants.ExtraKeys;
+
 class SplashTask extends AsyncTask {
     final WelComeActivity activity;
 
@@ -35,7 +37,7 @@ class SplashTask extends AsyncTask {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setClass(activity, tv.lorridor.dancingtv.activity.MainActivity.class);
             if (activity.startInit != null)
-                intent.putExtra("tv.lorridor.data", activity.startInit);
+                intent.putExtra(ExtraKeys.dataKey, activity.startInit);
             activity.startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();

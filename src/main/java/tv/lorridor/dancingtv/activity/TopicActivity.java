@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 
 import tv.lorridor.dancing.R;
+import tv.lorridor.dancingtv.constants.MessageCodes;
 import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
 import tv.lorridor.dancingtv.model.GenericTopic;
@@ -51,8 +52,8 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
         videoLoader.setItem(item);
         // Requests the first page of up to 50 videos in a single load.
         videoLoader.setPaging(((DisplayItem)item).id, 0, 50);
-        getSupportLoaderManager().initLoader( 4353, null, this);
-        getSupportLoaderManager().initLoader( 4097, null, videoLoader);
+        getSupportLoaderManager().initLoader( MessageCodes.topicLoaderId, null, this);
+        getSupportLoaderManager().initLoader( MessageCodes.videoListLoaderId, null, videoLoader);
         padding = (int)getResources().getDimension(R.dimen.video_item_padding) ;
 
         // Shows the default icon while loading, for an empty URI and on failure. Images are cached
@@ -111,7 +112,7 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public Loader<GenericTopic> onCreateLoader(int loaderId, Bundle bundle) {
         Loader<GenericTopic> loader = null;
-        if( 4353 == loaderId ){
+        if( MessageCodes.topicLoaderId == loaderId ){
             createLoader();
             loader = dataManager;
         }
@@ -146,7 +147,7 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public Loader<GenericVideoList> onCreateVideoListLoader(int loaderId, Bundle bundle) {
         Loader<GenericVideoList> loader = null;
-        if( 4097 == loaderId ){
+        if( MessageCodes.videoListLoaderId == loaderId ){
             loader = videoLoader;
         }
         return loader;

@@ -13,7 +13,9 @@ import java.io.Serializable;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.engine.SystemWebView;
 
+import tv.lorridor.dancingtv.auth.AuthManager;
 import tv.lorridor.dancingtv.http.CommonHttpHeaders;
+import tv.lorridor.dancingtv.link.DeepLinkConstants;
 
 public class WebActivity extends CordovaActivity {
 
@@ -43,9 +45,9 @@ public class WebActivity extends CordovaActivity {
             loadUrl("http://www.videoservice.example");
         }
 
-        if ("anhui_telecom".equals(CommonHttpHeaders.getInstance().getChannelId())) {
+        if (DeepLinkConstants.ANHUI_TELECOM.equals(CommonHttpHeaders.getInstance().getChannelId())) {
             jsOrderEnabled = true;
-            ((SystemWebView) appView.getView()).addJavascriptInterface(new OrderResultListener(this), "orderHandle");
+            ((SystemWebView) appView.getView()).addJavascriptInterface(new OrderResultListener(this), AuthManager.orderHandleTag);
         }
     }
 

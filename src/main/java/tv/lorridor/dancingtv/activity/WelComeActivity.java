@@ -13,8 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import tv.lorridor.dancing.R;
+import tv.lorridor.dancingtv.constants.PreferenceKeys;
 import tv.lorridor.dancingtv.http.CommonHttpHeaders;
 import tv.lorridor.dancingtv.http.GsonRequest;
+import tv.lorridor.dancingtv.link.DeepLinkConstants;
 import tv.lorridor.dancingtv.model.GenericStartInit;
 import tv.lorridor.dancingtv.model.StartInit;
 
@@ -36,7 +38,7 @@ public class WelComeActivity extends BaseActivity {
         setContentView(R.layout.activity_init);
 
         startupImageView = (ImageView) findViewById(R.id.startupImage);
-        String startupImgUrl = prefs.getString("welcome_img_url", "");
+        String startupImgUrl = prefs.getString(PreferenceKeys.welcomeImageUrlKey, "");
         if (startupImgUrl != null && !startupImgUrl.equals("")) {
             DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                     .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -50,7 +52,7 @@ public class WelComeActivity extends BaseActivity {
         VolleyHelper.getInstance(getApplicationContext()).getAPIRequestQueue()
                 .add(new GsonRequest<GenericStartInit>(initUrl, GenericStartInit.class, CommonHttpHeaders.getInstance()
                         .buildHeaders(this, initUrl), initListener, initErrorListener));
-        if("dang_bei".equals(CommonHttpHeaders.getInstance().getChannelId())) {
+        if(DeepLinkConstants.DANG_BEI.equals(CommonHttpHeaders.getInstance().getChannelId())) {
         	findViewById(R.id.ic_shoufa_icon).setVisibility(View.VISIBLE);
         }
         
@@ -67,7 +69,7 @@ public class WelComeActivity extends BaseActivity {
 
     final void saveStartupImageUrl(String url) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("welcome_img_url", url);
+        edit.putString(PreferenceKeys.welcomeImageUrlKey, url);
         edit.commit();
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.constants.ExtraKeys;
+import tv.lorridor.dancingtv.link.DeepLinkConstants;
 import tv.lorridor.dancingtv.model.DisplayItemSmall;
 import tv.lorridor.dancingtv.view.CenterIconImage;
 
@@ -72,7 +73,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (ExtraKeys.topicType.equals(item.type)) {
             holder.typeIcon.setImageResource(R.drawable.ic_search_topic);
         }
-        if ("video".equals(item.type)) {
+        if (DeepLinkConstants.VIDEO.equals(item.type)) {
             holder.typeIcon.setImageResource(R.drawable.ic_search_video);
         }
         if (ExtraKeys.teamType.equals(item.type)) {

@@ -11,7 +11,7 @@ import tv.lorridor.dancingtv.model.DisplayItem;
 import tv.lorridor.dancingtv.model.GenericSubjectItem;
 
 /**
- * The home page's loader callbacks: loader MessageCodes.messageCode0x1501 fetches the home
+ * The home page's loader callbacks: loader MessageCodes.homeLoaderId fetches the home
  * albums (indexUrl) and hands them to the listener, or null when the request failed.
  */
 public class DataLoaderCallbacks implements LoaderManager.LoaderCallbacks<GenericSubjectItem<DisplayItem>> {
@@ -51,7 +51,7 @@ public class DataLoaderCallbacks implements LoaderManager.LoaderCallbacks<Generi
 
     @Override
     public Loader<GenericSubjectItem<DisplayItem>> onCreateLoader(int id, Bundle args) {
-        if (id == MessageCodes.messageCode0x1501) {
+        if (id == MessageCodes.homeLoaderId) {
             return new SubjectLoader(context);
         }
         return null;

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.net.URLEncoder;
 
 import tv.lorridor.dancingtv.auth.AuthManager;
+import tv.lorridor.dancingtv.constants.ExtraKeys;
 import tv.lorridor.dancingtv.model.AnhuiSingeAuthResult;
 
 /**
@@ -48,7 +49,7 @@ class AuthSuccessListener implements Response.Listener {
 
         // The web screen gets the original item and deep link.
         webIntent.putExtra("item", (Serializable) owner.pendingIntent.getSerializableExtra("item"));
-        webIntent.putExtra("tv.lorridor.data", owner.pendingIntent.getData().toString());
+        webIntent.putExtra(ExtraKeys.dataKey, owner.pendingIntent.getData().toString());
 
         owner.context.startActivity(webIntent);
     }

@@ -107,7 +107,7 @@ public class NativeVolumeController extends FrameLayout {
         if (volumeHost == null) {
             return;
         }
-        show(3000);
+        show(AUTO_HIDE_DELAY_MS);
         int level = volume;
         // The clamp only affects the bar; applyVolume still receives the raw value.
         if (level < 0) {

@@ -85,7 +85,7 @@ public class PlaybackController {
     public static final int PROGRESS_MAX = 1000;
 
     private static final int FADE_OUT = 1;
-    private static final int SHOW_PROGRESS = 2;
+    static final int SHOW_PROGRESS = 2;
 
     /**
      * The controls' handler: message 1 hides the controls, message 2 updates the time and the

@@ -12,11 +12,11 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // 60 * 60 * 1000 = 3,600,000 keeps controls up for the whole drag; release shortens it
-        // back to 3000.
+        // back to DEFAULT_TIMEOUT.
         controller.showControls(60 * 60 * 1000, false);
         controller.seeking = true;
-        // Message 2 stays off the queue while dragging and is sent again on release.
-        controller.handler.removeMessages(2);
+        // SHOW_PROGRESS stays off the queue while dragging and is sent again on release.
+        controller.handler.removeMessages(PlaybackController.SHOW_PROGRESS);
     }
 
     @Override
@@ -29,7 +29,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         long duration = controller.player.getDuration();
         // Progress is read as thousandths of the duration: 250 of a 200000 duration seeks to
         // 50000.
-        long newposition = (duration * progress) / 1000L;
+        long newposition = (duration * progress) / PlaybackController.PROGRESS_MAX;
         controller.player.seekTo((int) newposition);
         if (controller.timeView != null) {
             controller.timeView.setText(PlaybackController.formatTime(controller, (int)newposition));
@@ -43,7 +43,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         controller.startLoadingAnimation();
         controller.resumeAfterSeek();
 
-        controller.showControls(3000, false);
-        controller.handler.sendEmptyMessage(2);
+        controller.showControls(PlaybackController.DEFAULT_TIMEOUT, false);
+        controller.handler.sendEmptyMessage(PlaybackController.SHOW_PROGRESS);
     }
 }

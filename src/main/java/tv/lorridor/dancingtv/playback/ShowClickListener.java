@@ -11,8 +11,8 @@ class ShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shows the playback UI first, then requests controls with a 3000 timeout.
+        // Shows the playback UI first, then requests controls with the default timeout.
         controller.showPlaybackUi();
-        controller.showControls(3000, false);
+        controller.showControls(PlaybackController.DEFAULT_TIMEOUT, false);
     }
 }

@@ -11,8 +11,8 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Stops the loading animation, then requests controls with the same 3000 timeout.
+        // Stops the loading animation, then requests controls with the default timeout.
         controller.stopLoadingAnimation();
-        controller.showControls(3000, false);
+        controller.showControls(PlaybackController.DEFAULT_TIMEOUT, false);
     }
 }

@@ -33,6 +33,7 @@ import tv.lorridor.dancing.R;
 import tv.lorridor.dancingtv.activity.BaseActivity;
 import tv.lorridor.dancingtv.analytics.EventParamBuilder;
 import tv.lorridor.dancingtv.analytics.EventQueue;
+import tv.lorridor.dancingtv.constants.MessageCodes;
 import tv.lorridor.dancingtv.data.DataManager;
 import tv.lorridor.dancingtv.loader.VideoPlayInfoLoader;
 import tv.lorridor.dancingtv.model.DisplayItem;
@@ -176,7 +177,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         startLoadingAnimation();
         // Started last, after the views it touches on completion exist. The id must match the case
         // in onCreateLoader.
-        getSupportLoaderManager().initLoader(4356, null, this);
+        getSupportLoaderManager().initLoader(MessageCodes.videoPlayInfoLoaderId, null, this);
     }
 
     public void startLoadingAnimation() {
@@ -211,9 +212,9 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
             Log.d("VideoError", "what:" + what);
             // For reporting only: nothing below depends on which branch is taken.
             switch (extra) {
-            case -1004:
+            case MediaPlayer.MEDIA_ERROR_IO:
                 break;
-            case -110:
+            case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 break;
             default:
                 String errorCode = "其他错误，错误值" + extra;// 其他错误
@@ -449,7 +450,7 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         DataManager<GenericVideoPlayInfo> loader = null;
         // Any other id returns null.
         switch (id) {
-        case 4356:
+        case MessageCodes.videoPlayInfoLoaderId:
             createLoader();
             loader = itemLoader;
             break;

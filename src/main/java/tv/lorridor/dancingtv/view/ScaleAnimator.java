@@ -47,13 +47,13 @@ public class ScaleAnimator extends BaseViewAnimator {
     }
 
     public void setPivotX(int v) {
-        if (v >= 0 && v <= maxPivotX) {
+        if (v >= MIN_PIVOT && v <= maxPivotX) {
             pivotX = v;
         }
     }
 
     public void setPivotY(int v) {
-        if (v >= 0 && v <= maxPivotY) {
+        if (v >= MIN_PIVOT && v <= maxPivotY) {
             pivotY = v;
         }
     }
@@ -63,7 +63,7 @@ public class ScaleAnimator extends BaseViewAnimator {
     }
 
     public void setScale(float v) {
-        if (!(v <= 0.0f) && !(v > 3.0f)) {
+        if (!(v <= MIN_SCALE) && !(v > MAX_SCALE)) {
             scale = v;
         }
     }

@@ -83,8 +83,8 @@ public class UpdateDialog extends PopupWindow {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setIndeterminate(false);
 
-        this.setWidth(-1);
-        this.setHeight(-1);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         View dialoglayout = contentView.findViewById(R.id.dialog_lin);
         ViewGroup.LayoutParams params = dialoglayout.getLayoutParams();
@@ -263,13 +263,13 @@ public class UpdateDialog extends PopupWindow {
                     break;
                 case 2: // finished
                     installApk();
-                    Toast.makeText(context, context.getResources().getString(R.string.procress_install), 1).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.procress_install), Toast.LENGTH_LONG).show();
                     break;
                 case 3: // speed
                     speedView.setText(truncateDecimals(String.valueOf(downloadSpeed)) + "kb/s");
                     break;
                 case -1: // error
-                    Toast.makeText(context, context.getResources().getString(R.string.procress_down_error), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.procress_down_error), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     return;

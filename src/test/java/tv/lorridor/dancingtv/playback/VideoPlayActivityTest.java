@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -237,7 +238,7 @@ public class VideoPlayActivityTest {
     public void theLoadFailedEventGoesToTheStatsServer() {
         open("v1");
         awaitPlaying();
-        shadowOf(screen.mediaPlayer).invokeErrorListener(1, -1004);
+        shadowOf(screen.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         pass(500);
         assertTrue(screen.isFinishing());
         assertTrue(host.waitFor(() -> event("key", "event.video.load_failed") != null, 10000));
@@ -248,7 +249,7 @@ public class VideoPlayActivityTest {
     public void aPlayerErrorWithoutPlayInfoToastsAndFinishes() {
         open("v404");
         host.settle();
-        shadowOf(screen.mediaPlayer).invokeErrorListener(1, -1004);
+        shadowOf(screen.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertEquals("视频加载失败。", ShadowToast.getTextOfLatestToast());
         pass(500);
         assertTrue(screen.isFinishing());
