@@ -85,7 +85,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
     void loadVideoPage(int start, int size){
         videoLoader = new tv.lorridor.dancingtv.loader.VideoListLoader(this, this);
         videoLoader.setItem(item);
-        videoLoader.setPaging(((DisplayItem)item).id, start, size);
+        videoLoader.setPaging(item.id, start, size);
         getSupportLoaderManager().restartLoader(MessageCodes.videoListLoaderId, null, videoLoader);
     }
 
@@ -364,7 +364,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            Fragment fragment =  fragmentCache.get(new Integer(position));
+            Fragment fragment =  fragmentCache.get(position);
             container.removeView(fragment.getView());
         }
 
@@ -393,11 +393,11 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
         public Fragment getItem(int position) {
         	// Instantiated from the page's class and arguments the first time only. The same
         	// fragment instance comes back for a position after that.
-        	Fragment fragment =  fragmentCache.get(new Integer(position));
+        	Fragment fragment =  fragmentCache.get(position);
             if (fragment == null) {
             	PageInfo page = pages.get(position);
                 fragment = Fragment.instantiate(context, page.fragmentClass.getName(), page.arguments);
-                fragmentCache.put(new Integer(position), fragment);
+                fragmentCache.put(position, fragment);
             }
             return fragment;
         }

@@ -20,7 +20,7 @@ class OrderResultListener implements OrderResultHandler {
         if (!"1100".equals(code))
             try {
                 LOG.i(code, code);
-                VolleyHelper.getInstance(activity.getWebViewContext()).getAPIRequestQueue().add(new GsonRequest<>(url, tv.lorridor.dancingtv.activity.WebActivity.WebResponseData.class, null, activity.responseListener, activity.errorListener));
+                VolleyHelper.getInstance(activity.getWebViewContext()).getAPIRequestQueue().add(new GsonRequest<>(url, WebActivity.WebResponseData.class, null, activity.responseListener, activity.errorListener));
                 return;
             } catch (Exception exception) {
                 return;

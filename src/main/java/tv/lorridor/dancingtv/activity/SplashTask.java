@@ -35,7 +35,7 @@ class SplashTask extends AsyncTask {
         super.onPostExecute(result);
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setClass(activity, tv.lorridor.dancingtv.activity.MainActivity.class);
+            intent.setClass(activity, MainActivity.class);
             if (activity.startInit != null)
                 intent.putExtra(ExtraKeys.dataKey, activity.startInit);
             activity.startActivity(intent);

@@ -51,7 +51,7 @@ public class TopicActivity extends BaseActivity implements LoaderManager.LoaderC
         videoLoader = new tv.lorridor.dancingtv.loader.VideoListLoader(this, this);
         videoLoader.setItem(item);
         // Requests the first page of up to 50 videos in a single load.
-        videoLoader.setPaging(((DisplayItem)item).id, 0, 50);
+        videoLoader.setPaging(item.id, 0, 50);
         getSupportLoaderManager().initLoader( MessageCodes.topicLoaderId, null, this);
         getSupportLoaderManager().initLoader( MessageCodes.videoListLoaderId, null, videoLoader);
         padding = (int)getResources().getDimension(R.dimen.video_item_padding) ;

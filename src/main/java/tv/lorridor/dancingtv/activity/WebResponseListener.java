@@ -9,9 +9,9 @@ class WebResponseListener implements com.android.volley.Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        handleResponse((tv.lorridor.dancingtv.activity.WebActivity.WebResponseData) response);
+        handleResponse((WebActivity.WebResponseData) response);
     }
 
-    public void handleResponse(tv.lorridor.dancingtv.activity.WebActivity.WebResponseData data) {
+    public void handleResponse(WebActivity.WebResponseData data) {
     }
 }

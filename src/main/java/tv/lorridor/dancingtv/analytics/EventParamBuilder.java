@@ -104,8 +104,7 @@ public class EventParamBuilder {
     public Map<String, String> buildStartupParams() {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.appStartupEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, appStartupEvent);
 
         String paramName = null, paramValue = null;
 
@@ -182,8 +181,7 @@ public class EventParamBuilder {
     public String getMacAddress() {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = manager.getConnectionInfo();
-        String wlanMAC = wifiInfo.getMacAddress();
-        return wlanMAC;
+        return wifiInfo.getMacAddress();
     }
 
     /**
@@ -229,8 +227,7 @@ public class EventParamBuilder {
     public Map<String, String> buildAppExitParams(String duration, String uri) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.appExitEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, appExitEvent);
 
         String paramName = null, paramValue = null;
 
@@ -256,8 +253,7 @@ public class EventParamBuilder {
     public Map<String, String> buildTabSwitchParams(String tabName) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.homeTabClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, homeTabClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -277,8 +273,7 @@ public class EventParamBuilder {
     public Map<String, String> buildHomeLayoutParams(String tabName, String row, String col, String uri) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.homeLayoutClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, homeLayoutClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -312,8 +307,7 @@ public class EventParamBuilder {
     public Map<String, String> buildTopicClickParams(String topicId) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.topicClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, topicClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -329,8 +323,7 @@ public class EventParamBuilder {
     public Map<String, String> buildTeamClickParams(String teamId) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.teamClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, teamClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -349,8 +342,7 @@ public class EventParamBuilder {
     public Map<String, String> buildExpertClickParams(String teamId) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.expertClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, expertClickEvent);
 
         String paramName = null, paramValue = null;
         paramName = "teamId";
@@ -365,8 +357,7 @@ public class EventParamBuilder {
     public Map<String, String> buildTopicItemClickParams(String topicId, String uri) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.topicItemClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, topicItemClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -388,8 +379,7 @@ public class EventParamBuilder {
     public Map<String, String> buildTeamItemClickParams(String teamId, String uri) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.teamItemClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, teamItemClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -411,8 +401,7 @@ public class EventParamBuilder {
     public Map<String, String> buildExpertItemClickParams(String expertId, String uri) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.expertItemClickEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, expertItemClickEvent);
 
         String paramName = null, paramValue = null;
 
@@ -438,8 +427,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoPlayParams(String videoId, String playProgress) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoPlayEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoPlayEvent);
 
         String paramName = null, paramValue = null;
 
@@ -461,8 +449,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoPauseParams(String videoId, String playProgress) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoPauseEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoPauseEvent);
 
         String paramName = null, paramValue = null;
 
@@ -484,8 +471,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoResumeParams(String videoId, String playProgress) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoResumeEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoResumeEvent);
 
         String paramName = null, paramValue = null;
 
@@ -507,8 +493,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoStopParams(String videoId, String playProgress) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoStopEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoStopEvent);
 
         String paramName = null, paramValue = null;
 
@@ -533,8 +518,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoBufferParams(String videoId, String loadTime, String videoUrl) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoBufferEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoBufferEvent);
 
         String paramName = null, paramValue = null;
 
@@ -566,8 +550,7 @@ public class EventParamBuilder {
     public Map<String, String> buildVideoLoadFailedParams(String videoUrl, String errorInfo) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.videoLoadFailedEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, videoLoadFailedEvent);
 
         String paramName = null, paramValue = null;
 
@@ -593,8 +576,7 @@ public class EventParamBuilder {
     public Map<String, String> buildApiLoadFailedParams(String apiUrl, String errorInfo) {
 
         Map<String, String> paramPairs = new HashMap<String, String>();
-        String keyValue = EventParamBuilder.apiLoadFailedEvent;
-        paramPairs.put(EventParamBuilder.keyName, keyValue);
+        paramPairs.put(keyName, apiLoadFailedEvent);
 
         String paramName = null, paramValue = null;
 

@@ -161,20 +161,20 @@ public class AuthManager {
             char c2 = hex.charAt(i + 1);
             byte b;
             if (c1 >= '0' && c1 <= '9') {
-                b = (byte) ((c1 - '0') * 16 + 0);
+                b = (byte) ((c1 - '0') * 16);
             } else if (c1 >= 'a' && c1 <= 'f') {
-                b = (byte) (((c1 - 'a') + 10) * 16 + 0);
+                b = (byte) (((c1 - 'a') + 10) * 16);
             } else if (c1 >= 'A' && c1 <= 'F') {
-                b = (byte) (((c1 - 'A') + 10) * 16 + 0);
+                b = (byte) (((c1 - 'A') + 10) * 16);
             } else {
                 throw new IllegalArgumentException();
             }
             if (c2 >= '0' && c2 <= '9') {
-                b += (byte) (c2 - '0');
+                b += c2 - '0';
             } else if (c2 >= 'a' && c2 <= 'f') {
-                b += (byte) (((c2 - 'a') + 10));
+                b += (c2 - 'a') + 10;
             } else if (c2 >= 'A' && c2 <= 'F') {
-                b += (byte) (((c2 - 'A') + 10));
+                b += (c2 - 'A') + 10;
             } else {
                 throw new IllegalArgumentException();
             }

@@ -137,7 +137,7 @@ public class VideoGridFragment extends BaseFragment {
                     } else {
                         TopicItemView videoItemView = new TopicItemView(getActivity());
                         // Focus changes move the shared cursor overlay.
-                        videoItemView.setOnFocusChangeListener(new ExpertFocusListener(VideoGridFragment.this));
+                        videoItemView.setOnFocusChangeListener(new ExpertFocusListener(this));
                         videoItemView.setFocusable(true);
                         videoItemView.bind(itemList.get(itemIndex));
                         gridLayout.addView(videoItemView, params1);
@@ -165,7 +165,7 @@ public class VideoGridFragment extends BaseFragment {
                         gridLayout.addView(space, layoutParams);
                     } else {
                         TopicItemView videoItemView = new TopicItemView(getActivity());
-                        videoItemView.setOnFocusChangeListener(new TopicFocusListener(VideoGridFragment.this));
+                        videoItemView.setOnFocusChangeListener(new TopicFocusListener(this));
                         videoItemView.setFocusable(true);
                         videoItemView.bind(itemList.get(index));
                         gridLayout.addView(videoItemView, layoutParams);

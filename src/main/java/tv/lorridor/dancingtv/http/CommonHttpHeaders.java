@@ -159,7 +159,7 @@ public class CommonHttpHeaders {
       final String simSerialNumber = "" + tm.getSimSerialNumber();
       final String androidId = "" + Settings.Secure.getString(
           LorridorTVApplication.getInstance().getContentResolver(),
-          android.provider.Settings.Secure.ANDROID_ID);
+          Settings.Secure.ANDROID_ID);
       // The high 64 bits come from the ANDROID_ID hash. The low bits mix the device id hash
       // (shifted up 32) with the SIM serial hash. Identical inputs give the same UUID string on
       // every call.
@@ -184,15 +184,15 @@ public class CommonHttpHeaders {
   }
   
   private String getApiLevel() {
-    return String.valueOf(android.os.Build.VERSION.SDK_INT);
+    return String.valueOf(Build.VERSION.SDK_INT);
   }
   
   private String getDeviceName() {
-    return android.os.Build.BRAND + " " + android.os.Build.MODEL;
+    return Build.BRAND + " " + Build.MODEL;
   }
   
   private String getDeviceSysName() {
-    return android.os.Build.VERSION.RELEASE;
+    return Build.VERSION.RELEASE;
   }
 
 }

@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.android.volley.Response;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 
 import tv.lorridor.dancingtv.auth.AuthManager;
@@ -48,7 +47,7 @@ class AuthSuccessListener implements Response.Listener {
         webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The web screen gets the original item and deep link.
-        webIntent.putExtra("item", (Serializable) owner.pendingIntent.getSerializableExtra("item"));
+        webIntent.putExtra("item", owner.pendingIntent.getSerializableExtra("item"));
         webIntent.putExtra(ExtraKeys.dataKey, owner.pendingIntent.getData().toString());
 
         owner.context.startActivity(webIntent);

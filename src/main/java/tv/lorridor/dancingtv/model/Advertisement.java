@@ -32,7 +32,6 @@ public class Advertisement extends DisplayItem implements Serializable {
 		entity.type = this.type;
 		entity.subType = this.subType;
 		entity.id = this.id;
-		entity.id = this.id;
 		entity.name = this.name;
 		entity.image = new ArrayList<Image>();
 		for (Image i : this.image) {
@@ -43,10 +42,7 @@ public class Advertisement extends DisplayItem implements Serializable {
 
 	@Override
 	public String toString() {
-		String ID = "Ad id:";
-		String NAME = " name:";
-		String IMAGE = " image=";
-		return ID + id + NAME + name + IMAGE + image;
+		return "Ad id:" + id + " name:" + name + " image=" + image;
 	}
 
 }

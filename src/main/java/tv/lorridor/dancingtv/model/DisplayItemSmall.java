@@ -109,7 +109,6 @@ public class DisplayItemSmall implements Serializable, Comparable<DisplayItemSma
 		copy.id = this.id;
 		copy.name = this.name;
 		copy.use = this.use;
-		copy.name = this.name;
 		copy.images = new ArrayList<Image>();
 		copy.isOrigin = this.isOrigin;
 		for (Image i : this.images) {
@@ -133,21 +132,14 @@ public class DisplayItemSmall implements Serializable, Comparable<DisplayItemSma
 
 	@Override
 	public String toString() {
-		String NS = " ns:";
-		String TYPE = " type:";
-		String SUB_TYPE = " subType=";
-		String ID = " id:";
-		String NAME = " name:";
-		String IMAGES = "images:";
-		String UI = " _ui:";
 		return
-				NS + ns
-						+ TYPE + type
-						+ SUB_TYPE + subType
-						+ ID + id
-						+ NAME + name
-						+ IMAGES + images
-						+ UI + _ui;
+				" ns:" + ns
+						+ " type:" + type
+						+ " subType=" + subType
+						+ " id:" + id
+						+ " name:" + name
+						+ "images:" + images
+						+ " _ui:" + _ui;
 	}
 
 

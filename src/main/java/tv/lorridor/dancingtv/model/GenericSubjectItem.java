@@ -29,10 +29,9 @@ public class GenericSubjectItem<T> implements Serializable {
 	@Override
 	public String toString(){
 
-		String string = "\n" + "GenericSubjectItem: " +
+		return "\n" + "GenericSubjectItem: " +
 				"update_time="+ DateUtils.formatDate(new Date(update_time))
 				+ "\n" ;
-		return string ;
 	}
 
 

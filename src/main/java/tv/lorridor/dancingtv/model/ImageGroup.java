@@ -64,11 +64,7 @@ public class ImageGroup extends HashMap<String, Image> implements Serializable {
 
 	@Override
 	public String toString() {
-		String BG = "ImageGroup: \tbg=";
-		String TEXT = " \ttext=";
-		String SPIRIT = " \tspirit=";
-		String ICON = " \ticon=";
-		String THUMB = " \tthumb=";
-		return BG + bg() + TEXT + text() + SPIRIT + spirit() + ICON + icon() + THUMB + thumb();
+		return "ImageGroup: \tbg=" + bg() + " \ttext=" + text() + " \tspirit=" + spirit() + " \ticon=" + icon()
+				+ " \tthumb=" + thumb();
 	}
 }

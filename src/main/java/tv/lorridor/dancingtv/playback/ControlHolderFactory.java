@@ -52,8 +52,6 @@ class ControlHolderFactory implements PlaybackController.ControlHolderProvider {
 
         // init progress bar
         viewHolder.progressBar = (SeekBar) root.findViewById(R.id.public_activity_videoplayer_seekbar);
-
-        viewHolder.titleView = (TextView) root.findViewById(R.id.public_activity_videoplayer_totaltime);
     }
 
 

@@ -57,9 +57,8 @@ public class NativeVolumeController extends FrameLayout {
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         removeAllViews();
-        View mRoot = LayoutInflater.from(context).inflate(R.layout.video_native_volumectlholder, null);
-        container = mRoot;
-        this.addView(mRoot, lp);
+        container = LayoutInflater.from(context).inflate(R.layout.video_native_volumectlholder, null);
+        this.addView(container, lp);
         // progress bar.
         volumeBar = (ProgressBar) container.findViewById(R.id.volumeProgressBar);
         if (volumeBar != null) {

@@ -397,11 +397,11 @@ public class VideoPlayActivity extends BaseActivity implements LoaderManager.Loa
         if (videoPlay != null) {
             map.put("name", videoPlay.name + " Type : " + videoPlay.use);
             // Durations are ms since createTime and prepareTime, cast to int.
-            MobclickAgent.onEventValue(VideoPlayActivity.this, "onLoading", map, (int) (prepareTime - createTime));
+            MobclickAgent.onEventValue(this, "onLoading", map, (int) (prepareTime - createTime));
         }
         if (videoPlay != null) {
             map.put("name", videoPlay.name + " Type : " + videoPlay.use);
-            MobclickAgent.onEventValue(VideoPlayActivity.this, "PlayTime", map, (int) (System.currentTimeMillis() - prepareTime));
+            MobclickAgent.onEventValue(this, "PlayTime", map, (int) (System.currentTimeMillis() - prepareTime));
         }
         if (!finishing) {
             pausePlayback();

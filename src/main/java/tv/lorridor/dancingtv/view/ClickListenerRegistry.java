@@ -39,7 +39,7 @@ public class ClickListenerRegistry {
         this.provider = provider;
     }
 
-    public android.view.View.OnClickListener getClickListener() {
+    public View.OnClickListener getClickListener() {
         return provider.getClickListener();
     }
 

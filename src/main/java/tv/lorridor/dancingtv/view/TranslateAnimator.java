@@ -59,7 +59,7 @@ public class TranslateAnimator extends BaseViewAnimator {
             if (offsetX != 0) {
                 float x = getView().getX();
                 ObjectAnimator xAnimator = ObjectAnimator.ofFloat(getView(), "x", new float[]{
-                        x + (float) offsetX
+                        x + offsetX
                 });
                 configureAnimator(xAnimator);
                 list.add(xAnimator);
@@ -67,7 +67,7 @@ public class TranslateAnimator extends BaseViewAnimator {
             if (offsetY != 0) {
                 float y = getView().getY();
                 ObjectAnimator yAnimator = ObjectAnimator.ofFloat(getView(), "y", new float[]{
-                        y + (float) offsetY
+                        y + offsetY
                 });
                 configureAnimator(yAnimator);
                 list.add(yAnimator);

@@ -175,24 +175,22 @@ public class UpdateDialog extends PopupWindow {
         this.dismiss();
         File apkfile = new File(savePath + apkFileName);
         if (apkfile.exists()) {
-            String str = savePath;
             String[] paramArray = new String[3];
             paramArray[0] = "chmod";
             paramArray[1] = "705";
-            paramArray[2] = str;
+            paramArray[2] = savePath;
             runCommand(paramArray);
-            String str1 = savePath + apkFileName;
             String[] paramArray1 = new String[3];
             paramArray1[0] = "chmod";
             paramArray1[1] = "604";
-            paramArray1[2] = str1;
+            paramArray1[2] = savePath + apkFileName;
             runCommand(paramArray1);
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
             context.startActivity(intent);
-            setWindowAlpha((float) 1.0);
+            setWindowAlpha(1.0f);
         }
     }
 

@@ -181,7 +181,7 @@ public class VideoPlayActivityTest {
         assertTrue(screen.mediaPlayer.isPlaying());
         assertEquals(View.GONE, paused.getVisibility());
 
-        AudioManager audio = (AudioManager) screen.getSystemService(AudioManager.class);
+        AudioManager audio = screen.getSystemService(AudioManager.class);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         host.pressKey("DPAD_UP");

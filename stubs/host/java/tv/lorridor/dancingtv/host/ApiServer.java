@@ -246,11 +246,10 @@ public class ApiServer {
         if (video == null && group == null) {
             throw new IllegalStateException("catalogue refers to unknown id " + id);
         }
-        Map<String, Object> item = map("ns", "nsvideo", "type", video != null ? "video" : group.kind, "subType", "detail",
+        return map("ns", "nsvideo", "type", video != null ? "video" : group.kind, "subType", "detail",
                 "id", id, "name", video != null ? video.name : group.name, "use", video != null ? video.use : 0,
                 "isOrigin", video != null ? video.isOrigin : 0, "tag", new ArrayList<String>(),
                 "images", Collections.singletonList(map("url", API + "img/" + id + ".png")));
-        return item;
     }
 
     private Map<String, Object> topic(Catalogue.Group topic) {

@@ -38,8 +38,7 @@ public class FileCache{
 		// Files are named by the decimal hash code of name, so two names with equal hash codes map
 		// to the same file.
 		String filename = String.valueOf(name.hashCode());
-		File f = new File(directory, filename);
-		return f;
+		return new File(directory, filename);
 	}
 
 	public void clear(){
