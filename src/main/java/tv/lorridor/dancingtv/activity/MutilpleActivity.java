@@ -219,7 +219,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 			if(items.size() < expertPageSize)
 				expertPageSize = items.size();
 			
-			ArrayList pageRows = new ArrayList<DisplayItem>();
+			ArrayList<DisplayItemSmall> pageRows = new ArrayList<DisplayItemSmall>();
 			int indexLast = 0;
 			for(int i = 0; i < expertPageSize; i++){
 				pageRows.add(items.get(i));
@@ -242,7 +242,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 			
 			for(int indexPage = 1; indexPage < totalPages; indexPage++){
 				
-				ArrayList rows = new ArrayList<DisplayItem>();
+				ArrayList<DisplayItemSmall> rows = new ArrayList<DisplayItemSmall>();
 				strEnd = strStart + ITEMS_PER_PAGE;
 				
 				// Clamps the final page to the list end. Without it, items.get would run past the
@@ -271,7 +271,7 @@ public class MutilpleActivity extends BaseActivity  implements LoaderManager.Loa
 			int strEnd = 0;
 			for(int indexPage = 0; indexPage < totalPages; indexPage++){
 				
-				ArrayList rows = new ArrayList<DisplayItem>();
+				ArrayList<DisplayItemSmall> rows = new ArrayList<DisplayItemSmall>();
 				strEnd = strStart + ITEMS_PER_PAGE;
 				
 				if(strEnd > items.size())

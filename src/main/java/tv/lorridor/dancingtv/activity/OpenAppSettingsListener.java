@@ -11,7 +11,7 @@ class OpenAppSettingsListener implements android.content.DialogInterface.OnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
             activity.startActivity(intent);

@@ -54,7 +54,7 @@ public class VideoDetails extends DisplayItem implements Serializable
         public String toString() {
             return "Counts played:"+this.played;
         }
-    };
+    }
 
    
 
@@ -94,7 +94,7 @@ public class VideoDetails extends DisplayItem implements Serializable
 
             return user;
         }
-    };
+    }
 
 
     

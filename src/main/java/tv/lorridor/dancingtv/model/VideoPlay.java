@@ -33,7 +33,7 @@ public class VideoPlay extends DisplayItemSmall implements Serializable {
             
             return playMark;
         }
-	};
+	}
 
 	/**
 	 * videoUrls must be non-null. Both list levels are rebuilt, so editing the copy's urls leaves

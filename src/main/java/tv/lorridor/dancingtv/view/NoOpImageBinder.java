@@ -10,6 +10,6 @@ class NoOpImageBinder implements ImageBinder {
     }
 
     @Override
-    public void bind(ImageView imageview) {
+    public void bind(ImageView imageView) {
     }
 }

@@ -7,8 +7,8 @@ import tv.lorridor.dancingtv.link.DeepLinkLauncher;
 class TopicItemClickListener implements View.OnClickListener {
     final TopicItemView owner;
 
-    TopicItemClickListener(TopicItemView topicitemview) {
-        owner = topicitemview;
+    TopicItemClickListener(TopicItemView topicItemView) {
+        owner = topicItemView;
     }
 
     @Override

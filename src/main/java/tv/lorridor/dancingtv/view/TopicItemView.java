@@ -29,30 +29,30 @@ public class TopicItemView extends RelativeLayout {
         initViews(context);
     }
 
-    public TopicItemView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public TopicItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         layoutRes = R.layout.item_topic;
         clickListener = new TopicItemClickListener(this);
         initViews(context);
     }
 
-    public TopicItemView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public TopicItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         layoutRes = R.layout.item_topic;
         clickListener = new TopicItemClickListener(this);
         initViews(context);
     }
 
-    public void bind(DisplayItemSmall displayitemsmall) {
-        item = displayitemsmall;
+    public void bind(DisplayItemSmall displayItemSmall) {
+        item = displayItemSmall;
         nameView.setText(item.name);
         if (item.images != null && item.images.size() > 0) {
             ImageLoader.getInstance().displayImage(item.images.get(0).url, backgroundView);
         }
-        if (displayitemsmall.isOrigin == 1) {
+        if (displayItemSmall.isOrigin == 1) {
             useBadgeView.setImageResource(R.drawable.ic_video_use_origin);
         } else {
-            switch (displayitemsmall.use) {
+            switch (displayItemSmall.use) {
                 case 1:
                     useBadgeView.setImageResource(R.drawable.ic_video_use_1);
                     break;
