@@ -3,7 +3,6 @@ package tv.lorridor.dancingtv.playback;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.os.Looper;
 
 import java.time.Duration;
